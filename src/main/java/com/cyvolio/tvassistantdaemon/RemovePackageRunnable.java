@@ -1,0 +1,25 @@
+package com.cyvolio.tvassistantdaemon;
+
+import com.cyvolio.tvassistantdaemon.apps.AppInfoManager;
+import com.cyvolio.tvassistantdaemon.util.SystemUtils;
+
+class RemovePackageRunnable implements Runnable {
+    final AppInfoReceiver receiver;
+    final String packageName;
+    final AppInfoManager listner;
+
+    RemovePackageRunnable(AppInfoReceiver receiver, String packageName,
+            AppInfoManager listner) {
+        super();
+        this.receiver = receiver;
+        this.packageName = packageName;
+        this.listner = listner;
+    }
+
+    @Override
+    public void run() {
+        SystemUtils.printLog("AppInfoReceiver[[handle Remove >>>>> package:"
+                + packageName);
+        listner.removeApp(packageName);
+    }
+}

@@ -1,0 +1,26 @@
+package com.cyvolio.tvassistantdaemon;
+
+import com.cyvolio.tvassistantdaemon.apps.AppInfoManager;
+import com.cyvolio.tvassistantdaemon.util.SystemUtils;
+
+class ReplacePackageRunnable implements Runnable {
+    final AppInfoReceiver receiver;
+    final String packageName;
+    final AppInfoManager listner;
+
+    ReplacePackageRunnable(AppInfoReceiver receiver, String packageName,
+            AppInfoManager listner) {
+        super();
+        this.receiver = receiver;
+        this.packageName = packageName;
+        this.listner = listner;
+    }
+
+    @Override
+    public void run() {
+        SystemUtils.printLog("AppInfoReceiver[[handle replaced >>>>> package:"
+                + packageName);
+        receiver.deleteDownloadFile(packageName);
+        listner.addApp(packageName);
+    }
+}

@@ -1,0 +1,48 @@
+package com.cyvolio.tvassistantdaemon.protocol;
+
+import android.text.TextUtils;
+
+import com.cyvolio.tvassistantdaemon.AppEnvironment;
+import com.cyvolio.tvassistantdaemon.httpserver.UriHandler;
+import com.cyvolio.tvassistantdaemon.socket.SocketServiceLauncher;
+
+import java.io.UnsupportedEncodingException;
+
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpResponse;
+import org.apache.http.nio.entity.NStringEntity;
+import org.apache.http.protocol.HttpContext;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class QueryMediaHandler extends UriHandler {
+
+    @Override
+    public void handle(HttpRequest request, HttpResponse response,
+                       String uri, HttpContext context) {
+        String appStoreHostIP = String.valueOf(context
+                .getAttribute("app_market_host_ip"));
+        if (TextUtils.isEmpty(appStoreHostIP)) {
+            response.setStatusCode(404);
+            return;
+        }
+
+        SocketServiceLauncher.startQueryMedia(AppEnvironment.getApplication(), appStoreHostIP);
+
+        NStringEntity entity = null;
+        JSONObject json = new JSONObject();
+        int result = 0;
+
+        try {
+            json.put("rtnCode", result);
+            entity = new NStringEntity(json.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+
+        response.setEntity(entity);
+        response.setStatusCode(200);
+    }
+}

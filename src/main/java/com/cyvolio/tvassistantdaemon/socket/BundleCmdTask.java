@@ -1,0 +1,32 @@
+package com.cyvolio.tvassistantdaemon.socket;
+
+import android.os.Bundle;
+
+/**
+ * 卸载
+ * 
+ *
+ */
+class BundleCmdTask implements Runnable
+{
+	final SocketServerService owner;
+
+	final String ip;
+
+	final Bundle bundle;
+
+	BundleCmdTask(SocketServerService socketServerService, String ip,Bundle bundle)
+	{
+		owner = socketServerService;
+		
+		this.ip = ip;
+		this.bundle = bundle;
+		
+	}
+
+	@Override
+	public void run()
+	{
+		owner.logger.handleBundleCmd(ip, 536867331, bundle);
+	}
+}

@@ -1,0 +1,27 @@
+package com.cyvolio.tvassistantdaemon.socket;
+
+import android.os.Bundle;
+
+/**
+ * 视频扫描
+ * 
+ *
+ */
+class CommandTask implements Runnable
+{
+	final SocketServerService owner;
+
+	final String ip;
+
+	CommandTask(SocketServerService socketServerService, String ip)
+	{
+		owner = socketServerService;
+		this.ip = ip;
+	}
+
+	@Override
+	public void run()
+	{
+		owner.logger.handleBundleCmd(ip, 536867843, (Bundle)null);
+	}
+}

@@ -1,0 +1,28 @@
+package com.cyvolio.tvassistantdaemon.socket;
+
+import android.os.Bundle;
+
+/**
+ * 深度扫描
+ * 
+ *
+ */
+class DeepScanTask implements Runnable
+{
+	final SocketServerService owner;
+
+	final String ip;
+
+	DeepScanTask(SocketServerService socketServerService, String ip)
+	{
+		owner = socketServerService;
+		this.ip = ip;
+		
+	}
+
+	@Override
+	public void run()
+	{
+		owner.logger.handleBundleCmd(ip, 536867841, (Bundle)null);
+	}
+}

@@ -1,0 +1,7 @@
+package com.cyvolio.tvassistantdaemon.socket;
+
+public interface PacketSender
+{
+	public void sendPacket(byte[] packet);
+	public void sendPacketFlagged(byte[] packet);
+}

@@ -1,0 +1,5 @@
+package com.cyvolio.tvassistantdaemon.socket;
+
+class Placeholder
+{
+}

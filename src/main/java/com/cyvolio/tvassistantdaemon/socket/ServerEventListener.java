@@ -1,0 +1,7 @@
+package com.cyvolio.tvassistantdaemon.socket;
+
+public interface ServerEventListener {
+    void onDataReceived(ClientSession clientSession);
+
+    void onServerEvent(ASyncSocketServer$ServerStatus serverStatus, Object obj);
+}

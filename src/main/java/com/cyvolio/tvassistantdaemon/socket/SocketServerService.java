@@ -1,0 +1,87 @@
+package com.cyvolio.tvassistantdaemon.socket;
+
+import android.app.Notification;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.text.TextUtils;
+
+import com.plugin.common.utils.Logger;
+import com.cyvolio.tvassistantdaemon.util.SystemUtils;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class SocketServerService extends Service {
+    ExecutorService commandExecutor = Executors.newFixedThreadPool(1);
+    SocketCommandRouter logger;
+    private ASyncSocketServer server;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        SystemUtils.printLog(">>>>>>>>>>>>>>>>>>>>>>>>>>SocketServer Started>>>>>>>>>>>>>>>>>>>>>>>>");
+        showForegroundNotification();
+        this.server = new ASyncSocketServer(7474);
+        this.logger = this.server.getLogger();
+        this.server.setListener(new ServerStatusListener(this, this.logger));
+    }
+
+    @Override
+    public void onDestroy() {
+        SystemUtils.printLog("SocketServer Desktroy >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
+        super.onDestroy();
+        this.server.stop();
+        this.commandExecutor.shutdown();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        Logger.log("[[onStartCommand]] >>>>>>>>>>>>> ");
+        if (intent != null) {
+            handleIntent(intent);
+        }
+        return 1;
+    }
+
+    private boolean handleIntent(Intent intent) {
+        boolean z = false;
+        if (TextUtils.isEmpty(intent.getAction())) {
+            Logger.log("[[SocketServerService]] action is empty, do nothing");
+        } else {
+            if ("com.cyvolio.socket.uninstall".equals(intent.getAction())) {
+                ExecutorService executorService = this.commandExecutor;
+                String clientID = intent.getStringExtra("ip");
+                Bundle args = intent.getBundleExtra("args");
+                executorService.execute(new BundleCmdTask(this, clientID, args));
+            } else if ("com.cyvolio.socket.deep.scan".equals(intent.getAction())) {
+                ExecutorService executorService = this.commandExecutor;
+                String clientID = intent.getStringExtra("ip");
+                executorService.execute(new DeepScanTask(this, clientID));
+            } else if ("com.cyvolio.socket.file.delete".equals(intent.getAction())) {
+                ExecutorService executorService = this.commandExecutor;
+                String clientID = intent.getStringExtra("ip");
+                Bundle args = intent.getBundleExtra("args");
+                executorService.execute(new DeleteFileTask(this, clientID, args));
+            } else if ("com.cyvolio.socket.query.media".equals(intent.getAction())) {
+                ExecutorService executorService = this.commandExecutor;
+                String clientID = intent.getStringExtra("ip");
+                executorService.execute(new CommandTask(this, clientID));
+            }
+            z = true;
+        }
+        return z;
+    }
+
+    private void showForegroundNotification() {
+        Notification notification = new Notification();
+        notification.contentView = null;
+        startForeground(1, notification);
+    }
+}

@@ -1,0 +1,23 @@
+package com.polites.android;
+
+/**
+ * Equality is by exact class and the four float edges; a subclass with equal edges is never equal.
+ */
+public class RectF extends android.graphics.RectF
+{
+    @Override
+    public boolean equals(Object o) {
+        // self check
+        if (this == o)
+            return true;
+        // null check
+        if (o == null)
+            return false;
+        // type check and cast
+        if (getClass() != o.getClass())
+            return false;
+        RectF point = (RectF) o;
+        // field comparison
+        return (left == point.left) && (top == point.top) && (right == point.right) && (bottom == point.bottom);
+    }
+}
