@@ -21,7 +21,7 @@ class DownloadProgressListener implements DownloadListener {
 	}
 
 	@Override
-	public void onProgress(int total, int current) {
+	public void onDownloadProgress(int current, int total) {
 		Handler handler = handlerRef.get();
 		// A total of 0 or less sends nothing, which avoids dividing by zero.
 		if (handler != null && total > 0) {
@@ -35,7 +35,7 @@ class DownloadProgressListener implements DownloadListener {
 	}
 
 	@Override
-	public void onResult(int type, Object obj) {
+	public void onDownloadFinished(int type, Object obj) {
 		Handler handler = handlerRef.get();
 		if (handler == null) {
 			return;

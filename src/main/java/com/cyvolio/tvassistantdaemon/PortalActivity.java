@@ -153,7 +153,7 @@ public class PortalActivity extends BaseActivity {
         }
     }
     
-    private void startDownload(String url) {
+    void startDownload(String url) {
         Logger.log("[[TVS]]==url" + url);
         FileDownloader.DownloadRequest request = new FileDownloader.DownloadRequest(url);
         FileDownloader.getInstance(AppEnvironment.getApplication())
@@ -189,7 +189,7 @@ public class PortalActivity extends BaseActivity {
         dialog.show();
     }
     
-    private void updateImages(JSONObject json) {
+    void updateImages(JSONObject json) {
         if (json.has("rtnCode") && json.optInt("rtnCode") == 0) {
             JSONObject data = json.optJSONObject("data");
             if (data == null) {

@@ -31,7 +31,7 @@ class PortalHandler extends Handler {
 			}
 			break;
 		case R.id.msg_change_image:
-			Logger.logWithTag("TVD", "change guide images");
+			Logger.log("TVD", "change guide images");
 			if (activity != null) {
 				activity.updateConnectionStatus();
 				// Re-posts itself every 10000 ms for as long as the activity exists.

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.plugin.common.utils.LogUtils;
+import com.plugin.common.utils.Logger;
 import com.cyvolio.tvassistantdaemon.AppEnvironment;
 import com.cyvolio.tvassistantdaemon.system.DeviceUtils;
 
@@ -61,7 +61,7 @@ public class AppUninstaller {
             return true;
         }catch (ActivityNotFoundException e){
             String msg = (e != null) ? e.getMessage() : "null";
-            LogUtils.log(msg);
+            Logger.log(msg);
         }
         return false;
     }

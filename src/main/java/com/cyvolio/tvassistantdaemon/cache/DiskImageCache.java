@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.a.a.g;
 import com.android.volley.toolbox.ImageLoader;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.plugin.common.utils.HashUtils;
 
 import java.io.BufferedInputStream;
@@ -21,7 +21,7 @@ import java.io.OutputStream;
  */
 public class DiskImageCache implements ImageLoader.ImageCache {
 
-    private com.a.a.a diskCache;
+    private DiskLruCache diskCache;
     /**
      * Buffer size shared by every read and write stream in this class.
      */
@@ -31,7 +31,7 @@ public class DiskImageCache implements ImageLoader.ImageCache {
 
     public DiskImageCache(Context context, String uniqueName, int maxSize, Bitmap.CompressFormat  format, int quality){
         try {
-            diskCache = com.a.a.a.a(getCacheFile(context,uniqueName),1,1,maxSize);
+            diskCache = DiskLruCache.open(getCacheFile(context,uniqueName),1,1,maxSize);
             // Format and quality are assigned only after the cache opens; on IOException the
             // JPEG/70 defaults remain.
             this.format = format;
@@ -64,12 +64,12 @@ public class DiskImageCache implements ImageLoader.ImageCache {
      * @param editor the editor that opens the file
      * @return true if successful, false if not
      */
-    private boolean writeBitmap(Bitmap bitmap, com.a.a.d editor) throws IOException{
+    private boolean writeBitmap(Bitmap bitmap, DiskLruCache.Editor editor) throws IOException{
         OutputStream out = null;
         try{
             // Closing the buffered stream in finally flushes the compressed bytes before putBitmap
             // chooses which branch to take.
-            out = new BufferedOutputStream(editor.a(0),bufferSize);
+            out = new BufferedOutputStream(editor.newOutputStream(0),bufferSize);
             return bitmap.compress(format,quality,out);
         }finally {
             if(out != null){
@@ -88,13 +88,13 @@ public class DiskImageCache implements ImageLoader.ImageCache {
         // cannot decode.
         Bitmap bitmap = null;
         String key = hashKey(url);
-        g snapshot = null;
+        DiskLruCache.Snapshot snapshot = null;
         try{
-            snapshot = diskCache.a(key);
+            snapshot = diskCache.get(key);
             if(snapshot == null){
                 return null;
             }
-            final InputStream inputStream = snapshot.a(0);
+            final InputStream inputStream = snapshot.getInputStream(0);
             if(inputStream != null){
                 final BufferedInputStream buffIn = new BufferedInputStream(inputStream,bufferSize);
                 bitmap = BitmapFactory.decodeStream(buffIn);
@@ -114,27 +114,27 @@ public class DiskImageCache implements ImageLoader.ImageCache {
     public void putBitmap(String url, Bitmap bitmap) {
         // Never throws to the caller; failures leave nothing for the caller to handle.
         String key = hashKey(url);
-        com.a.a.d editor = null;
+        DiskLruCache.Editor editor = null;
         try{
-            editor = diskCache.b(key);
+            editor = diskCache.edit(key);
             if(editor == null){
                 return;
             }
 
             if(writeBitmap(bitmap, editor)){//if the write operation was successful
-                diskCache.a();
-                editor.a();
+                diskCache.flush();
+                editor.commit();
             }else{
                 // A false result from compress ends in the same editor.b() call as the IOException
                 // path below.
-                editor.b();//reverts the operation
+                editor.abort();//reverts the operation
             }
 
         }catch (IOException e){
             // Errors from this call are ignored so putBitmap stays silent.
             try{
                 if(editor != null){
-                    editor.b();//reverts the operation
+                    editor.abort();//reverts the operation
                 }
             }catch(IOException e1){
 

@@ -2,7 +2,7 @@ package com.cyvolio.tvassistantdaemon.controller;
 
 import com.plugin.internet.InternetUtils;
 import com.plugin.internet.core.NetWorkException;
-import com.cyvolio.tvassistantdaemon.util.LogUtil;
+import com.cyvolio.tvassistantdaemon.util.SystemUtils;
 
 /**
  * Sends one request on a worker thread, with listener calls before and after.
@@ -27,7 +27,7 @@ class MiKeyTask implements Runnable {
             // NetWorkException is logged and swallowed, so onKeyEnd still follows onKeyStart.
             InternetUtils.request(owner.getContext(), request);
         } catch (NetWorkException e) {
-            LogUtil.printLog(e.getMessage());
+            SystemUtils.printLog(e.getMessage());
         }
         if(listener != null) listener.onKeyEnd(keyCode);
     }

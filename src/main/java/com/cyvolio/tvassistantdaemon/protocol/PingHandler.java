@@ -33,7 +33,7 @@ public class PingHandler extends UriHandler {
             if (!TextUtils.isEmpty(deviceId)) {
                 json.put("deviceId", deviceId);
             }
-            json.put("deviceModel", com.cyvolio.tvassistantdaemon.system.DeviceUtils.deviceModel);
+            json.put("deviceModel", com.cyvolio.tvassistantdaemon.system.DeviceUtils.model);
             json.put("deviceName", com.cyvolio.tvassistantdaemon.system.DeviceUtils.cachedValue);
             json.put("controllerSupported",
                     com.cyvolio.tvassistantdaemon.system.DeviceUtils.isServiceActive() ? 1 : 0);

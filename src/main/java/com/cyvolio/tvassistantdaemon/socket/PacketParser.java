@@ -11,7 +11,7 @@ public class PacketParser {
         if (pending != null && pending.size() != 0) {
             int total_read = 0;
             for (ByteBuffer buffer : pending) {
-                total_read += buffer.position() + 1;
+                total_read += buffer.position();
             }
             if (total_read > 12) {
                 ByteBuffer total_buffer = ByteBuffer.allocate((((total_read / 1024) + 1) * 1024) + 0);
@@ -63,6 +63,7 @@ public class PacketParser {
                 }
                 pending.clear();
                 if (parsed <= 0) {
+                    total_buffer.position(total_read);
                     pending.add(total_buffer);
                 } else if (parsed < total_buffer.limit()) {
                     ByteBuffer tmp = ByteBuffer.allocate(total_buffer.limit() - parsed);

@@ -47,7 +47,7 @@ public class DownloadHandler implements ResponseCallback
 				// 插入状态为下载排队
 				dh.updateStatus(pkgName, 1);// 添加到下载队列
 
-				if (DeviceUtils.isExternalStorageMounted() && SystemUtils.getExternalAvailableMb() < 10f)
+				if (DeviceUtils.isExternalStorageAvailable() && SystemUtils.getExternalAvailableMb() < 10f)
 				{ // 空间不足
 					// 向客户端返回错误
 					ErrorSender.sendError(536870915, pkgName, sender);
@@ -69,7 +69,7 @@ public class DownloadHandler implements ResponseCallback
 					new ResponeMsg(respObj, 268435713).write(sender);
 					Log.e("socketTest","开始执行下载操作，异步监听下载过程................");
 
-					AppEnvironment.getDownloader().postRequest(new HttpRequestBuilder(url.trim()).fileType("apk").header("Referer", "http://apkdown.tv.example/").build(), new DownloadProgressHandler(sender, pkgName.trim(), appName, url.trim(), downloadInfo.getAppInfo()));
+					AppEnvironment.getDownloader().postRequest(new HttpRequestBuilder(url.trim()).setFileExtension("apk").addHeader("Referer", "http://apkdown.tv.example/").build(), new DownloadProgressHandler(sender, pkgName.trim(), appName, url.trim(), downloadInfo.getAppInfo()));
 				}
 
 			}

@@ -1,0 +1,19 @@
+package com.cyvolio.tvassistantdaemon.broadcast;
+
+public class ClearMemoryEvent extends AssistantEvent {
+	private static final long serialVersionUID = 1L;
+
+	private final long size;
+
+	public ClearMemoryEvent(long size) {
+		super(null, null);
+		this.size = size;
+	}
+
+	/**
+	 * The amount freed, as the sender measured it; may be negative.
+	 */
+	public long getSize() {
+		return size;
+	}
+}

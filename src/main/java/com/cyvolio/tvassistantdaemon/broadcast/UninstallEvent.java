@@ -1,0 +1,16 @@
+package com.cyvolio.tvassistantdaemon.broadcast;
+
+public class UninstallEvent extends AssistantEvent {
+	private static final long serialVersionUID = 1L;
+
+	private final boolean success;
+
+	public UninstallEvent(String packageName, String appName, boolean success) {
+		super(packageName, appName);
+		this.success = success;
+	}
+
+	public boolean isSuccess() {
+		return success;
+	}
+}
