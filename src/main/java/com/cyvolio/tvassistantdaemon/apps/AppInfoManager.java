@@ -217,12 +217,12 @@ public class AppInfoManager {
     }
 
     /**
-     * Takes no lock itself; the methods here call it inside synchronized (apps). Returns the first
-     * entry whose package name ends with pkg, or null.
+     * Takes no lock itself; the methods here call it inside synchronized (apps). Returns the entry
+     * with package name pkg, or null.
      */
     public AppInfo findApp(String pkg){
         for(AppInfo app : apps){
-            if(app.packageName.endsWith(pkg)){
+            if(app.packageName.equals(pkg)){
                 return app;
             }
         }

@@ -108,7 +108,6 @@ public class RemoteKeyManager implements KeyEventListener {
             Logger.log("Control Stop");
             synchronized (pendingKeys){
                 pendingKeys.clear();
-                currentKey = -1;
             }
         }
     }

@@ -38,7 +38,8 @@ class RouterHandler implements RequestRouter {
                 UriHandler target = service.handlers.get(baseUri);
 
                 if (target != null) {
-                    // parse out params
+                    // parse out params; a request without them has none
+                    target.params = null;
                     if (paramsIdx >= 0 && !(paramsIdx >= uri.length() - 1)) {
                         final String paramGet = uri.substring(paramsIdx + 1);
                         final String[] paramsString = paramGet.split("&");
