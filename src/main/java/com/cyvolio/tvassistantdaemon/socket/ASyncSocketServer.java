@@ -111,7 +111,7 @@ public class ASyncSocketServer implements Runnable {
 
     void disconnectClient(ClientSession client) {
         if (client != null) {
-            if (client.channel == null) {
+            if (client.channel != null) {
                 LinkedList clientList = this.clients;
                 synchronized (clientList) {
                     synchronized (client.pendingReads) {
