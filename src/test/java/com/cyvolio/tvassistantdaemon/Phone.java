@@ -84,21 +84,27 @@ public class Phone implements AutoCloseable {
     private final Socket socket;
     private final List<Packet> received = new ArrayList<Packet>();
 
-    /** Connects to port 7474 (waiting for the server) and reads packets on a thread of its own. */
+    /**
+     * Connects to port 7474 (waiting for the server, without probing it: the daemon answers a
+     * caller's IP on the first session it has for it) and reads packets on a thread of its own.
+     */
     public Phone() throws IOException {
-        TvHost.runUntil(Phone::socketServerUp, 20000);
-        socket = new Socket("127.0.0.1", 7474);
+        long end = System.currentTimeMillis() + 20000;
+        Socket connected = null;
+        while (connected == null) {
+            try {
+                connected = new Socket("127.0.0.1", 7474);
+            } catch (IOException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                TvHost.runFor(100);
+            }
+        }
+        socket = connected;
         Thread reader = new Thread(this::readLoop, "phone-reader");
         reader.setDaemon(true);
         reader.start();
-    }
-
-    private static boolean socketServerUp() {
-        try (Socket probe = new Socket("127.0.0.1", 7474)) {
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
     }
 
     public void send(int cmd, String body) throws IOException {
