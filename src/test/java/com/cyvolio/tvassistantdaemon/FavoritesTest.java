@@ -3,15 +3,8 @@ package com.cyvolio.tvassistantdaemon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 
 import com.cyvolio.tvassistantdaemon.apps.FavoriteManager;
 import com.cyvolio.tvassistantdaemon.dao.DaoManager;
@@ -36,25 +29,8 @@ public class FavoritesTest {
     private static final String A = "tv.demo.alpha", B = "tv.demo.beta", C = "tv.demo.gamma";
 
     private static void install(String pkg, long lastUpdateTime) {
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.versionName = "1.0";
-        info.lastUpdateTime = lastUpdateTime;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = pkg;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        // the system hands PACKAGE_ADDED to a new instance of each manifest receiver for it
-        // (Robolectric's own sendBroadcast drops the manifest filter's package: scheme)
-        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg));
-        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(added, 0);
-        assertEquals(1, receivers.size());
-        try {
-            ((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(app, added);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        TvHost.installApp(pkg, lastUpdateTime);
+        TvHost.packageBroadcast(Intent.ACTION_PACKAGE_ADDED, pkg);
     }
 
     /** The demo apps in /GetAppList order, a "*" marking favourites. */

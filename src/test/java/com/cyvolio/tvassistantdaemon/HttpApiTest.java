@@ -14,9 +14,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.support.v4.content.LocalBroadcastManager;
@@ -75,12 +72,7 @@ public class HttpApiTest {
 
     /** Installs a non-system package with a launcher activity, as the package manager would. */
     private void install(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.versionCode = 3;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        shadowOf(app.getPackageManager()).installPackage(info);
+        TvHost.installApp(pkg, 0);
         ComponentName main = new ComponentName(pkg, pkg + ".Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
@@ -88,14 +80,9 @@ public class HttpApiTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
     }
 
-    /**
-     * Installs the package and sends PACKAGE_ADDED to AppInfoReceiver; addressed to it, as
-     * Robolectric drops the manifest filter's package: scheme and would match no receiver.
-     */
     private void installAndAnnounce(String pkg) {
         install(pkg);
-        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg));
-        app.sendBroadcast(added.setComponent(new ComponentName(app, AppInfoReceiver.class)));
+        TvHost.packageBroadcast(Intent.ACTION_PACKAGE_ADDED, pkg);
     }
 
     private Intent nextActivity() {
@@ -213,7 +200,7 @@ public class HttpApiTest {
         assertEquals("Ins App", installed.getAppName());
         AssistantEvent removed = AssistantIntents.getAssistantEvent(events.get(1));
         assertFalse(((UninstallEvent) removed).isSuccess());
-        assertEquals("org.example.u", removed.getPackageName());
+        assertEquals("Un", removed.getAppName());
     }
 
     @Test

@@ -9,11 +9,8 @@ import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -113,11 +110,8 @@ public class ReceiversTest {
 
     @Test
     public void packageBroadcastsUpdateListAndDropDownload() throws Exception {
-        // Robolectric registers the manifest filter without its <data android:scheme="package"/>.
-        shadowOf(app).getRegisteredReceivers().stream().filter(w -> w.getBroadcastReceiver() instanceof AppInfoReceiver)
-                .forEach(w -> w.getIntentFilter().addDataScheme("package"));
-        install("org.demo.player", 2000);
-        install("demo.player", 1000);
+        TvHost.installApp("org.demo.player", 2000);
+        TvHost.installApp("demo.player", 1000);
         File apk = new File(Environment.getExternalStorageDirectory(), ".com.cyvolio.tvassistantdaemon/player.apk");
         apk.getParentFile().mkdirs();
         assertTrue(apk.createNewFile());
@@ -125,30 +119,16 @@ public class ReceiversTest {
         downloads.insertDownloadInfo("org.demo.player", "Player", 1, "http://apkdown.tv.example/player.apk", "{}");
         downloads.updateLocalPath("org.demo.player", apk.getPath());
 
-        send(Intent.ACTION_PACKAGE_ADDED, "org.demo.player");
-        send(Intent.ACTION_PACKAGE_ADDED, "demo.player");
+        TvHost.packageBroadcast(Intent.ACTION_PACKAGE_ADDED, "org.demo.player");
+        TvHost.packageBroadcast(Intent.ACTION_PACKAGE_ADDED, "demo.player");
         assertTrue(TvHost.runUntil(() -> listed().containsAll(List.of("org.demo.player", "demo.player"))
                 && !apk.exists() && downloads.getDownloadInfo("org.demo.player") == null, 15000));
 
         // The removed name is a suffix of a listed one, which sorts first (newer): only the exact one goes.
         shadowOf(app.getPackageManager()).deletePackage("demo.player");
-        send(Intent.ACTION_PACKAGE_REMOVED, "demo.player");
+        TvHost.packageBroadcast(Intent.ACTION_PACKAGE_REMOVED, "demo.player");
         TvHost.runUntil(() -> players().size() < 2, 15000);
         assertEquals(List.of("org.demo.player"), players());
-    }
-
-    private void install(String pkg, long updateTime) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.versionName = "1.0";
-        info.lastUpdateTime = updateTime;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
-    private void send(String action, String pkg) {
-        app.sendBroadcast(new Intent(action, Uri.parse("package:" + pkg)));
     }
 
     private static List<String> players() {

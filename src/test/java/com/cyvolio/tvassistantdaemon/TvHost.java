@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -49,6 +53,29 @@ public class TvHost {
         File storage = Environment.getExternalStorageDirectory();
         ShadowStatFs.registerStats(storage, (int) (storage.getTotalSpace() / 4096),
                 (int) (storage.getFreeSpace() / 4096), (int) (storage.getUsableSpace() / 4096));
+    }
+
+    /** Installs a non-system app, labelled with its package name, as the package manager would. */
+    public static void installApp(String pkg, long lastUpdateTime) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionName = "1.0";
+        info.lastUpdateTime = lastUpdateTime;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = pkg;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /**
+     * Sends a package broadcast (data package:NAME) as the system does. It is addressed to
+     * AppInfoReceiver, the manifest's receiver for it: Robolectric registers manifest filters
+     * without their data scheme, so a package: intent would match none.
+     */
+    public static void packageBroadcast(String action, String pkg) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(action, Uri.parse("package:" + pkg))
+                .setComponent(new ComponentName(app, AppInfoReceiver.class)));
     }
 
     @SuppressWarnings("unchecked")

@@ -17,10 +17,6 @@ public abstract class AssistantEvent implements Serializable {
 		this.appName = appName;
 	}
 
-	public String getPackageName() {
-		return packageName;
-	}
-
 	public String getAppName() {
 		return appName;
 	}

@@ -12,8 +12,4 @@ public class FinishDownloadEvent extends AssistantEvent {
 		super(packageName, appName);
 		this.status = status;
 	}
-
-	public int getStatus() {
-		return status;
-	}
 }

@@ -21,8 +21,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Downloads files over HTTP on two background threads. Files go to
@@ -40,7 +38,7 @@ public class FileDownloader {
     private static FileDownloader instance;
 
     private final Context context;
-    private final ExecutorService executor = Executors.newFixedThreadPool(2, new DownloadThreadFactory());
+    private final ExecutorService executor = Executors.newFixedThreadPool(2);
 
     private FileDownloader(Context context) {
         Context app = context.getApplicationContext();
@@ -211,17 +209,6 @@ public class FileDownloader {
         @Override
         public void run() {
             downloader.download(request, listener);
-        }
-    }
-
-    private static class DownloadThreadFactory implements ThreadFactory {
-        private final AtomicInteger count = new AtomicInteger();
-
-        @Override
-        public Thread newThread(Runnable r) {
-            Thread thread = new Thread(r, "FileDownloader-" + count.incrementAndGet());
-            thread.setDaemon(true);
-            return thread;
         }
     }
 }
