@@ -96,6 +96,18 @@ public class SocketProtocolTest {
     }
 
     @Test
+    public void phoneThatSendsAndClosesLeavesOthersServed() throws Exception {
+        TvHost.tvOnWifi();
+        try (Phone gone = new Phone()) {
+            gone.send(0x01000001, "{}");
+        }
+        try (Phone phone = new Phone()) {
+            phone.send(0x01000001, "{}");
+            assertNotNull(phone.await(0x10000001, 20000));
+        }
+    }
+
+    @Test
     public void downloadTakesOnlyItsHostAndChecksTheApk() throws Exception {
         TvHost.tvOnWifi();
         try (LocalServer apkdown = new LocalServer(80).answer("/app.apk", 200, apk())

@@ -166,7 +166,7 @@ public class ASyncSocketServer implements Runnable {
                 synchronized (socketClient.pendingReads) {
                     socketClient.pendingReads.add(dst);
                 }
-            } while (socketChannel.read(dst) != 0);
+            } while (socketChannel.read(dst) > 0);
             obj = this.dataLock;
             synchronized (obj) {
                 this.dataLock.notifyAll();
