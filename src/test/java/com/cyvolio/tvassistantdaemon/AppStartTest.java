@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -33,6 +35,9 @@ public class AppStartTest {
         }
         assertTrue(started.contains(HttpServerService.class.getName()));
         assertTrue(started.contains(SocketServerService.class.getName()));
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertEquals("com.cyvolio.tvassistantdaemon.service.start",
+                shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent().getAction());
 
         TvHost.tvOnWifi();
         PortalActivity portal = Robolectric.buildActivity(PortalActivity.class).setup().get();

@@ -21,6 +21,7 @@ import android.util.Base64;
 
 import com.cyvolio.tvassistantdaemon.broadcast.AssistantEvent;
 import com.cyvolio.tvassistantdaemon.broadcast.AssistantIntents;
+import com.cyvolio.tvassistantdaemon.broadcast.ClearMemoryEvent;
 import com.cyvolio.tvassistantdaemon.broadcast.InstallEvent;
 import com.cyvolio.tvassistantdaemon.broadcast.UninstallEvent;
 import com.cyvolio.tvassistantdaemon.download.DownloadInfoManager;
@@ -244,11 +245,14 @@ public class HttpApiTest {
         // the background app is killed; the foreground one and the daemon's family are spared
         shadowOf(am).setProcesses(Arrays.asList(process("org.example.bg", 400),
                 process("org.example.fg", 100), process(PLAYER, 400)));
+        List<Intent> events = listen(AssistantIntents.ACTION_ASSISTANT);
         JSONObject cleared = Phone.get("/ClearMemory").json();
         assertEquals(0, cleared.getInt("rtnCode"));
         assertEquals(123456789L, cleared.getLong("beforeAvail"));
         assertEquals(123456789L, cleared.getLong("afterAvail"));
         assertEquals("org.example.bg", shadowOf(am).getBackgroundPackage());
+        assertTrue(TvHost.runUntil(() -> events.stream()
+                .anyMatch(e -> AssistantIntents.getAssistantEvent(e) instanceof ClearMemoryEvent), 10000));
     }
 
     private static ActivityManager.RunningAppProcessInfo process(String pkg, int importance) {

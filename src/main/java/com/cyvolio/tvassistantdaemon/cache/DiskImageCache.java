@@ -125,7 +125,7 @@ public class DiskImageCache implements ImageLoader.ImageCache {
                 diskCache.flush();
                 editor.commit();
             }else{
-                // A false result from compress ends in the same editor.b() call as the IOException
+                // A false result from compress ends in the same editor.abort() call as the IOException
                 // path below.
                 editor.abort();//reverts the operation
             }

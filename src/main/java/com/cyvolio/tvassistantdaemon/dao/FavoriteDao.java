@@ -14,10 +14,6 @@ public class FavoriteDao extends AbstractDao<Favorite, String> {
 
     public static final String TABLENAME = "FAVORITE";
 
-    public FavoriteDao(DaoConfig config) {
-        super(config);
-    }
-
     public FavoriteDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -9,10 +9,10 @@ import com.plugin.internet.core.CoreClient;
  */
 public class CoreFactory {
 
-    private CoreFactory() {
-    }
+	private CoreFactory() {
+	}
 
-    public static CoreClient create(Context context) {
-        return new HttpClientImpl();
-    }
+	public static CoreClient create(Context context) {
+		return new HttpClientImpl();
+	}
 }
