@@ -40,11 +40,11 @@ public class DeviceItem implements Serializable
 		DeviceItem that = (DeviceItem) o;
 		if (size != that.size)
 			return false;
-		if (!description.equals(that.description))
+		if (description != null ? !description.equals(that.description) : that.description != null)
 			return false;
-		if (!name.equals(that.name))
+		if (name != null ? !name.equals(that.name) : that.name != null)
 			return false;
-		if (!path.equals(that.path))
+		if (path != null ? !path.equals(that.path) : that.path != null)
 			return false;
 		if (type != that.type)
 			return false;
@@ -98,10 +98,10 @@ public class DeviceItem implements Serializable
 	public int hashCode()
 	{
 		int result = type != null ? type.hashCode() : 0;
-		result = 31 * result + name.hashCode();
-		result = 31 * result + path.hashCode();
+		result = 31 * result + (name != null ? name.hashCode() : 0);
+		result = 31 * result + (path != null ? path.hashCode() : 0);
 		result = 31 * result + (int) (size ^ (size >>> 32));
-		result = 31 * result + description.hashCode();
+		result = 31 * result + (description != null ? description.hashCode() : 0);
 		return result;
 	}
 

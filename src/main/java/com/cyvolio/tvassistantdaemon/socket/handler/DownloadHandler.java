@@ -32,20 +32,19 @@ public class DownloadHandler implements ResponseCallback
 			String pkgName = downloadInfo.getPackageName();
 			String appName = downloadInfo.getAppName();
 
-			LocalBroadcastManager.getInstance(AppEnvironment.getApplication()).sendBroadcast(AssistantIntents.createStartDownloadIntent(pkgName, appName));
-
 			DownloadInfoManager dh = DownloadInfoManager.getInstance(AppEnvironment.getApplication());
 
 			// 只接受白名单地址下的下载
 			if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(pkgName) && url.startsWith("http://apkdown.tv.example/"))
 			{
+				LocalBroadcastManager.getInstance(AppEnvironment.getApplication()).sendBroadcast(AssistantIntents.createStartDownloadIntent(pkgName, appName));
 
 				StatisticsReporter.reportDownload(AppEnvironment.getApplication(), pkgName);
 
 				dh.insertDownloadInfo(pkgName.trim(), appName, downloadInfo.getVersionCode(), url, downloadInfo.getAppInfo());
 
 				// 插入状态为下载排队
-				dh.updateStatus(pkgName, 1);// 添加到下载队列
+				dh.updateStatus(pkgName.trim(), 1);// 添加到下载队列
 
 				if (DeviceUtils.isExternalStorageAvailable() && SystemUtils.getExternalAvailableMb() < 10f)
 				{ // 空间不足
@@ -56,7 +55,7 @@ public class DownloadHandler implements ResponseCallback
 					StatisticsReporter.reportDownloadFailure(AppEnvironment.getApplication(), pkgName, "\u7a7a\u95f4\u4e0d\u8db3");
 
 					// 下载失败
-					dh.updateStatus(pkgName, -1);
+					dh.updateStatus(pkgName.trim(), -1);
 
 					// 发送Intent，下载失败（本地广播）
 					LocalBroadcastManager.getInstance(AppEnvironment.getApplication()).sendBroadcast(AssistantIntents.createFinishDownloadIntent(pkgName, appName, -1));

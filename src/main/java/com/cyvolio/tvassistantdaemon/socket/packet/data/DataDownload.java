@@ -14,7 +14,7 @@ public class DataDownload extends PkgHead {
 	private BodyDownloadInfo body;
 
 	public DataDownload(long callId, int cmd, int version, BodyDownloadInfo info) {
-		this(cmd, version, info);
+		this(callId, version, info);
 	}
 
 	public DataDownload(long callId, int cmd, BodyDownloadInfo body) {
