@@ -2,14 +2,25 @@ package com.cyvolio.tvassistantdaemon;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.KeyEvent;
+
+import com.cyvolio.tvassistantdaemon.controller.HuaweiController;
+import com.cyvolio.tvassistantdaemon.controller.KeyEventListener;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +79,48 @@ public class RemoteKeysTest {
         } finally {
             answers.release(100);
             tv.stop(0);
+        }
+    }
+
+    @Test
+    public void huaweiKeysShareOneConnection() throws Exception {
+        AtomicInteger connections = new AtomicInteger();
+        try (ServerSocket tv = new ServerSocket(8080, 10)) {
+            new Thread(() -> { // the remote service answers each request, keeping the connection
+                try {
+                    while (true) {
+                        Socket client = tv.accept();
+                        connections.incrementAndGet();
+                        new Thread(() -> {
+                            try (BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream()))) {
+                                for (String line; (line = in.readLine()) != null; ) {
+                                    if (line.startsWith("Action:")) keys.add(line);
+                                    if (line.isEmpty()) client.getOutputStream().write("HTTP/1.1 200 OK\r\n\r\n".getBytes());
+                                }
+                            } catch (Exception closed) {
+                                // the client went away
+                            }
+                        }).start();
+                    }
+                } catch (Exception closed) {
+                    // the test is over
+                }
+            }).start();
+            HuaweiController controller = new HuaweiController("huawei");
+            for (int key = 0; key < 2; key++) {
+                CountDownLatch ended = new CountDownLatch(1);
+                controller.dispatchKey(KeyEvent.KEYCODE_DPAD_UP, new KeyEventListener() {
+                    public void onKeyStart(int keyCode) {
+                    }
+
+                    public void onKeyEnd(int keyCode) {
+                        ended.countDown();
+                    }
+                });
+                ended.await(20, TimeUnit.SECONDS);
+            }
+            assertEquals(List.of("Action: 0", "Action: 1", "Action: 0", "Action: 1"), List.copyOf(keys));
+            assertEquals(1, connections.get());
         }
     }
 }

@@ -47,13 +47,14 @@ public class XLRequestBase<T> extends RequestBase<T> {
     /**
      * Builds the peer id from the Wi-Fi MAC plus "004V", with ":", "," and "." removed and the
      * result uppercased. For example, "aa:bb:cc:dd:ee:ff" gives "AABBCCDDEEFF004V".
-     * DEFAULT_PEER_ID is used when there is no context or connection info.
+     * DEFAULT_PEER_ID is used when there is no context, connection info or MAC address.
      */
     public static String getPeerid(Context context) {
         String deviceId = null;
         if (context != null) {
             WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-            if (wm != null && wm.getConnectionInfo() != null) {
+            if (wm != null && wm.getConnectionInfo() != null
+                    && wm.getConnectionInfo().getMacAddress() != null) {
                 deviceId = wm.getConnectionInfo().getMacAddress() + "004V";
                 deviceId = deviceId.replaceAll(":", "").replaceAll(",", "").replaceAll("[.]", "")
                         .toUpperCase();

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class AppInfoManager {
     ArrayList<AppInfo> apps = new ArrayList<>();
-    private static AppInfoManager instance;
+    private static volatile AppInfoManager instance;
     private boolean loaded = false;
     private long lastChangeTime = System.currentTimeMillis();
 

@@ -16,7 +16,7 @@ public class FavoriteManager {
 
     private FavoriteDao favoriteDao;
 
-    private static FavoriteManager instance;
+    private static volatile FavoriteManager instance;
 
     private FavoriteManager(Context context){
         DaoManager dm = DaoManager.getInstance(context);

@@ -84,13 +84,13 @@ public class DiskImageCache implements ImageLoader.ImageCache {
      */
     @Override
     public Bitmap getBitmap(String url) {
-        // Returns null for a missing entry, a null stream, an IOException, or data BitmapFactory
-        // cannot decode.
+        // Returns null for a cache that failed to open, a missing entry, a null stream, an
+        // IOException, or data BitmapFactory cannot decode.
         Bitmap bitmap = null;
         String key = hashKey(url);
         DiskLruCache.Snapshot snapshot = null;
         try{
-            snapshot = diskCache.get(key);
+            snapshot = diskCache == null ? null : diskCache.get(key);
             if(snapshot == null){
                 return null;
             }
@@ -116,7 +116,7 @@ public class DiskImageCache implements ImageLoader.ImageCache {
         String key = hashKey(url);
         DiskLruCache.Editor editor = null;
         try{
-            editor = diskCache.edit(key);
+            editor = diskCache == null ? null : diskCache.edit(key);
             if(editor == null){
                 return;
             }

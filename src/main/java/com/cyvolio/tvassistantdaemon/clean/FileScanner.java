@@ -203,9 +203,9 @@ public class FileScanner implements Runnable {
 			stopping.set(true);
 			try {				
 				if(thread != null) {
-					// Waits at most 500 ms for the scan thread, then reports whatever has been
-					// found so far.
-					thread.join(500);
+					// Waits for the scan thread, which stops at its next path and reports what it
+					// has found, so no two scans overlap.
+					thread.join();
 				}
 			} catch (InterruptedException e) {
 				Logger.log("[[停止扫描超时]]");

@@ -35,7 +35,6 @@ public class HwSocketClient {
 				PrintWriter out = new PrintWriter(socket.getOutputStream());
 				out.print(msg);
 				out.flush();
-                out.close();
 
                 // read the reply before returning
                 ByteBuffer buffer = ByteBuffer.allocate(2000);
