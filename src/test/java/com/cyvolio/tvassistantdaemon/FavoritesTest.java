@@ -97,4 +97,12 @@ public class FavoritesTest {
         assertEquals(404, Phone.get("/RemoveFavorite").status);
         assertEquals(pkg, FavoriteManager.getInstance().getFavorite(pkg).getPackageName());
     }
+
+    // a name with a "%" of its own, encoded once like the others
+    @Test
+    public void favoriteNameWithPercentSignIsStored() throws Exception {
+        TvHost.tvOnWifi();
+        assertEquals(0, Phone.get("/AddFavorite?packageName=tv.demo.sale&appName=100%25").json().getInt("rtnCode"));
+        assertEquals("100%", stored("tv.demo.sale").getAppName());
+    }
 }

@@ -35,6 +35,7 @@ public class GetAppIcon extends UriHandler {
 		entity = new NByteArrayEntity(
 			BitmapUtils.toBytes(bitmap, false));
 		response.setHeader("mime-type", "image/png");
+		entity.setContentType("image/png");
 		response.setEntity(entity);
 		response.setStatusCode(HttpStatus.SC_OK);
 	    }

@@ -42,7 +42,13 @@ public class PlayMultiVideoHandler extends UriHandler {
             return;
         }
 
-        String path = new String(Base64.decode(_id, Base64.DEFAULT));
+        String path;
+        try {
+            path = new String(Base64.decode(_id, Base64.DEFAULT));
+        } catch (IllegalArgumentException ex) {
+            response.setStatusCode(404);
+            return;
+        }
 
         // the type only has to be numeric; multi-file playback always uses type 1
         try {

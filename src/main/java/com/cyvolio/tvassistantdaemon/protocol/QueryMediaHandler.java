@@ -20,8 +20,8 @@ public class QueryMediaHandler extends UriHandler {
     @Override
     public void handle(HttpRequest request, HttpResponse response,
                        String uri, HttpContext context) {
-        String appStoreHostIP = String.valueOf(context
-                .getAttribute("app_market_host_ip"));
+        String appStoreHostIP = (String) context
+                .getAttribute("app_market_host_ip");
         if (TextUtils.isEmpty(appStoreHostIP)) {
             response.setStatusCode(404);
             return;

@@ -23,8 +23,8 @@ public class SendPaths extends UriHandler {
     public void handle(HttpRequest request, HttpResponse response,
 	    String requestLine, HttpContext context) {
 
-	String host = String.valueOf(context
-		.getAttribute("app_market_host_ip"));
+	String host = (String) context
+		.getAttribute("app_market_host_ip");
 	String paths = null;
 	if (params != null) {
 	    paths = params.get("paths");

@@ -21,8 +21,8 @@ public class SetAppMarketHost extends UriHandler {
     @Override
     public void handle(HttpRequest request, HttpResponse response,
 	    String requestLine, HttpContext context) {
-	String host = String.valueOf(context
-		.getAttribute("app_market_host_ip"));
+	String host = (String) context
+		.getAttribute("app_market_host_ip");
 	if (TextUtils.isEmpty(host)) {
 	    response.setStatusCode(HttpStatus.SC_NOT_FOUND);
 	} else {

@@ -42,7 +42,11 @@ public class SetAppName extends UriHandler {
 	    // appName不能为URL编码
 	    String aName = appName;
 	    if (!TextUtils.isEmpty(appName))
-		aName = URLDecoder.decode(appName);
+		try {
+		    aName = URLDecoder.decode(appName);
+		} catch (IllegalArgumentException e) {
+		    // the first decode left a "%" of the name itself; aName stays appName
+		}
 
 	    FavoriteManager.getInstance().addFavorite(packageName, aName);
 	    // 添加关注应用后应该更新app列表

@@ -27,8 +27,8 @@ public class UninstallHandler extends UriHandler {
             return;
         }
 
-        String appStoreHostIP = String.valueOf(context
-                .getAttribute("app_market_host_ip"));
+        String appStoreHostIP = (String) context
+                .getAttribute("app_market_host_ip");
 
         String packageName = null;
         String appName = null;
