@@ -69,7 +69,7 @@ public class ASyncSocketServer implements Runnable {
     LinkedList<ClientSession> clients = new LinkedList();
     ExecutorService dispatchExecutor = Executors.newFixedThreadPool(1);
     Object dataLock = new Object();
-    private SocketCommandRouter logger = new SocketCommandRouter(this);
+    private SocketCommandRouter router = new SocketCommandRouter(this);
     private BlockingQueue<Runnable> taskQueue = new LinkedBlockingQueue();
     private Executor workerExecutor = Executors.newSingleThreadExecutor();
 
@@ -88,7 +88,7 @@ public class ASyncSocketServer implements Runnable {
                 this.selector = Selector.open();
                 this.serverChannel.configureBlocking(false);
                 this.serverChannel.socket().bind(new InetSocketAddress(this.port), 100);
-                this.serverChannel.register(this.selector, 16, "accept connect");
+                this.serverChannel.register(this.selector, SelectionKey.OP_ACCEPT, "accept connect");
                 this.running = true;
                 new Thread(this).start();
                 this.workerExecutor.execute(new TaskQueueRunner(this.taskQueue));
@@ -101,8 +101,8 @@ public class ASyncSocketServer implements Runnable {
         }
     }
 
-    public SocketCommandRouter getLogger() {
-        return this.logger;
+    public SocketCommandRouter getRouter() {
+        return this.router;
     }
 
     public void setListener(ServerEventListener listener) {
@@ -112,8 +112,7 @@ public class ASyncSocketServer implements Runnable {
     void disconnectClient(ClientSession client) {
         if (client != null) {
             if (client.channel != null) {
-                LinkedList clientList = this.clients;
-                synchronized (clientList) {
+                synchronized (this.clients) {
                     synchronized (client.pendingReads) {
                         client.pendingReads.clear();
                     }
@@ -142,7 +141,6 @@ public class ASyncSocketServer implements Runnable {
             ByteBuffer dst = ByteBuffer.allocate(1024);
             dst.clear();
             int count = socketChannel.read(dst);
-            Object obj;
             if (count <= 0) {
                 synchronized (this.clients) {
                     this.clients.remove(socketClient);
@@ -167,8 +165,7 @@ public class ASyncSocketServer implements Runnable {
                     socketClient.pendingReads.add(dst);
                 }
             } while (socketChannel.read(dst) > 0);
-            obj = this.dataLock;
-            synchronized (obj) {
+            synchronized (this.dataLock) {
                 this.dataLock.notifyAll();
             }
             return true;
@@ -200,8 +197,8 @@ public class ASyncSocketServer implements Runnable {
                                     client.pendingWrites.add(0, buffer);
                                 }
                                 SelectionKey key = client.channel.keyFor(this.selector);
-                                if (key != null && key.isValid() && (key.interestOps() & 4) == 0) {
-                                    key.interestOps(key.interestOps() | 4);
+                                if (key != null && key.isValid() && (key.interestOps() & SelectionKey.OP_WRITE) == 0) {
+                                    key.interestOps(key.interestOps() | SelectionKey.OP_WRITE);
                                     this.selector.wakeup();
                                 }
                             } else {
@@ -234,11 +231,10 @@ public class ASyncSocketServer implements Runnable {
                     break;
                 }
                 ClientSession client = (ClientSession) iterator.next();
-                ByteBuffer buffer2 = ByteBuffer.allocate(buffer.array().length).put(buffer.array());
-                client.pendingWrites.add(buffer2);
+                client.pendingWrites.add(ByteBuffer.allocate(buffer.array().length).put(buffer.array()));
                 SelectionKey key = client.channel.keyFor(this.selector);
-                if (key != null && key.isValid() && (key.interestOps() & 4) == 0) {
-                    key.interestOps(key.interestOps() | 4);
+                if (key != null && key.isValid() && (key.interestOps() & SelectionKey.OP_WRITE) == 0) {
+                    key.interestOps(key.interestOps() | SelectionKey.OP_WRITE);
                 }
             }
         }
@@ -255,7 +251,7 @@ public class ASyncSocketServer implements Runnable {
     @Override
     public void run() {
         Set<SelectionKey> selectedSet = null;
-        this.logger.handleStringCmd("", 536870896, "");
+        this.router.handleStringCmd("", 536870896, "");
         if (this.listener != null) {
             this.listener.onServerEvent(ASyncSocketServer$ServerStatus.SERVER_START, null);
         }
@@ -283,7 +279,7 @@ public class ASyncSocketServer implements Runnable {
             }
             Iterator<SelectionKey> i = selectedSet.iterator();
             while (i.hasNext()) {
-                SelectionKey key = (SelectionKey) i.next();
+                SelectionKey key = i.next();
                 i.remove();
                 if (key.isValid()) {
                     int clientCount;
@@ -300,7 +296,7 @@ public class ASyncSocketServer implements Runnable {
                                 clientCount = this.clients.size();
                             }
                             AppPreferences.getInstance(AppEnvironment.getApplication()).setConnectedClientAmount(clientCount);
-                            clientChannel.register(this.selector, 1, client);
+                            clientChannel.register(this.selector, SelectionKey.OP_READ, client);
                             if (this.listener != null) {
                                 this.listener.onServerEvent(ASyncSocketServer$ServerStatus.CLIENT_CONNECT, client);
                             }
@@ -322,8 +318,7 @@ public class ASyncSocketServer implements Runnable {
                     } else {
                         if (key.isWritable()) {
                             ClientSession client = (ClientSession) key.attachment();
-                            int interestOps = key.interestOps();
-                            key.interestOps(interestOps & -5);
+                            key.interestOps(key.interestOps() & ~SelectionKey.OP_WRITE);
                             this.taskQueue.offer(new WriteTask(this, client, key));
                         }
                     }

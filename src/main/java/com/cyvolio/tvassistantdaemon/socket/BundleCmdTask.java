@@ -27,6 +27,6 @@ class BundleCmdTask implements Runnable
 	@Override
 	public void run()
 	{
-		owner.logger.handleBundleCmd(ip, 536867331, bundle);
+		owner.router.handleBundleCmd(ip, 536867331, bundle);
 	}
 }

@@ -1,7 +1,5 @@
 package com.cyvolio.tvassistantdaemon.socket;
 
-import android.os.Bundle;
-
 /**
  * 视频扫描
  * 
@@ -22,6 +20,6 @@ class CommandTask implements Runnable
 	@Override
 	public void run()
 	{
-		owner.logger.handleBundleCmd(ip, 536867843, (Bundle)null);
+		owner.router.handleBundleCmd(ip, 536867843, null);
 	}
 }

@@ -1,7 +1,5 @@
 package com.cyvolio.tvassistantdaemon.socket;
 
-import android.os.Bundle;
-
 /**
  * 深度扫描
  * 
@@ -23,6 +21,6 @@ class DeepScanTask implements Runnable
 	@Override
 	public void run()
 	{
-		owner.logger.handleBundleCmd(ip, 536867841, (Bundle)null);
+		owner.router.handleBundleCmd(ip, 536867841, null);
 	}
 }

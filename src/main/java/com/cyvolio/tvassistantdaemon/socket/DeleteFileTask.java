@@ -27,6 +27,6 @@ class DeleteFileTask implements Runnable
 	@Override
 	public void run()
 	{
-		owner.logger.handleBundleCmd(ip, 536867842, bundle);
+		owner.router.handleBundleCmd(ip, 536867842, bundle);
 	}
 }

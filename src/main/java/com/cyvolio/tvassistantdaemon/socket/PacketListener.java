@@ -1,5 +1,5 @@
 package com.cyvolio.tvassistantdaemon.socket;
 
 public interface PacketListener {
-    void onPacket(String str, int i, String str2);
+    void onPacket(String from, int cmd, String json);
 }

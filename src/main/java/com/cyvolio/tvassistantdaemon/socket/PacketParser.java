@@ -7,7 +7,6 @@ public class PacketParser {
     private static final byte[] MAGIC_NUM = new byte[]{(byte) -1, (byte) -1, (byte) -1, (byte) -15};
 
     public static void parsePackets(String clientID, LinkedList<ByteBuffer> pending, PacketListener listener) {
-        System.currentTimeMillis();
         if (pending != null && pending.size() != 0) {
             int total_read = 0;
             for (ByteBuffer buffer : pending) {
@@ -26,7 +25,6 @@ public class PacketParser {
                 total_buffer.limit(total_read);
                 total_buffer.position(0);
                 int parsed = 0;
-                int count = 0;
                 // Each packet: 4 magic bytes, a 4-byte command word, a 4-byte body length, then the body.
                 for (int i = 0; i < total_buffer.limit() - 12; i++) {
                     boolean isMagicNum = total_buffer.get(i) == MAGIC_NUM[0] && total_buffer.get(i + 1) == MAGIC_NUM[1]
@@ -52,7 +50,6 @@ public class PacketParser {
                             parsed = total_buffer.position();
                             i = parsed - 1;
                             if (listener != null) {
-                                count++;
                                 listener.onPacket(clientID, words, new String(message_buffer));
                             }
                         } else {

@@ -1,5 +1,5 @@
 package com.cyvolio.tvassistantdaemon.socket;
 
 public interface ResponseCallback {
-    void onResponse(PacketSender packetSender, int i, String str);
+    void onResponse(PacketSender sender, int cmd, String json);
 }

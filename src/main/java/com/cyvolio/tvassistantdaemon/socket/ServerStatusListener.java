@@ -28,7 +28,6 @@ class ServerStatusListener implements ServerEventListener
             {
                 return;
             }
-            ClientSession cs = (ClientSession) extra;
             
             break;
             
@@ -40,7 +39,6 @@ class ServerStatusListener implements ServerEventListener
             {
                 return;
             }
-            ClientSession clientSession = (ClientSession) extra;
             
             break;
         case CLIENT_DISCONNECT:
@@ -48,7 +46,6 @@ class ServerStatusListener implements ServerEventListener
             {
                 return;
             }
-            ClientSession clientSession2 = (ClientSession) extra;
             break;
         }
     }

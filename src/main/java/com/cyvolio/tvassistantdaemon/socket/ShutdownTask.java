@@ -36,8 +36,8 @@ class ShutdownTask implements Runnable {
             try {
                 this.server.selector.close();
                 this.server.serverChannel.close();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             synchronized (this.server.dataLock) {
                 this.server.dataLock.notifyAll();

@@ -31,7 +31,7 @@ public class SocketCommandRouter
 
 	private PacketSender broadcastSender = new BroadcastSender(this);
 
-	public void handleCmd2(BundleCallback handler, String ip, Bundle bundle)
+	public void dispatchBundleCmd(BundleCallback handler, String ip, Bundle bundle)
 	{
 		SystemUtils.printLog("***************** handle cmd, the ip is: = "+ip+" *************************");
 		PacketSender sender = clientSenders.get(ip);
@@ -63,20 +63,19 @@ public class SocketCommandRouter
 	
 	public void handleBundleCmd(String from, int cmd, Bundle bundle)
 	{
-		long start = System.currentTimeMillis();
 		switch (cmd)
 		{
 		case 536867841:// 深度扫描
-			handleCmd2(new DeepScanHandler(), from, bundle);
+			dispatchBundleCmd(new DeepScanHandler(), from, bundle);
 			break;
 		case 536867842:// 删除文件
-			handleCmd2(new DeleteFileHandler(), from, bundle);
+			dispatchBundleCmd(new DeleteFileHandler(), from, bundle);
 			break;
 		case 536867843:// 视频扫描
-			handleCmd2(new VideoScanHandler(), from, bundle);
+			dispatchBundleCmd(new VideoScanHandler(), from, bundle);
 			break;
 		case 536867331:// 卸载
-			handleCmd2(new UninstallHandler(), from, bundle);
+			dispatchBundleCmd(new UninstallHandler(), from, bundle);
 			break;
 
 		}
@@ -84,7 +83,6 @@ public class SocketCommandRouter
 
 	public void handleStringCmd(String from, int cmd, String json)
 	{
-		long start = System.currentTimeMillis();
 		switch (cmd)
 		{
 		case 16777473:

@@ -15,7 +15,7 @@ import java.util.concurrent.Executors;
 
 public class SocketServerService extends Service {
     ExecutorService commandExecutor = Executors.newFixedThreadPool(1);
-    SocketCommandRouter logger;
+    SocketCommandRouter router;
     private ASyncSocketServer server;
 
     @Override
@@ -29,8 +29,8 @@ public class SocketServerService extends Service {
         SystemUtils.printLog(">>>>>>>>>>>>>>>>>>>>>>>>>>SocketServer Started>>>>>>>>>>>>>>>>>>>>>>>>");
         showForegroundNotification();
         this.server = new ASyncSocketServer(7474);
-        this.logger = this.server.getLogger();
-        this.server.setListener(new ServerStatusListener(this, this.logger));
+        this.router = this.server.getRouter();
+        this.server.setListener(new ServerStatusListener(this, this.router));
     }
 
     @Override
@@ -47,36 +47,32 @@ public class SocketServerService extends Service {
         if (intent != null) {
             handleIntent(intent);
         }
-        return 1;
+        return START_STICKY;
     }
 
     private boolean handleIntent(Intent intent) {
-        boolean z = false;
+        boolean handled = false;
         if (TextUtils.isEmpty(intent.getAction())) {
             Logger.log("[[SocketServerService]] action is empty, do nothing");
         } else {
             if ("com.cyvolio.socket.uninstall".equals(intent.getAction())) {
-                ExecutorService executorService = this.commandExecutor;
                 String clientID = intent.getStringExtra("ip");
                 Bundle args = intent.getBundleExtra("args");
-                executorService.execute(new BundleCmdTask(this, clientID, args));
+                this.commandExecutor.execute(new BundleCmdTask(this, clientID, args));
             } else if ("com.cyvolio.socket.deep.scan".equals(intent.getAction())) {
-                ExecutorService executorService = this.commandExecutor;
                 String clientID = intent.getStringExtra("ip");
-                executorService.execute(new DeepScanTask(this, clientID));
+                this.commandExecutor.execute(new DeepScanTask(this, clientID));
             } else if ("com.cyvolio.socket.file.delete".equals(intent.getAction())) {
-                ExecutorService executorService = this.commandExecutor;
                 String clientID = intent.getStringExtra("ip");
                 Bundle args = intent.getBundleExtra("args");
-                executorService.execute(new DeleteFileTask(this, clientID, args));
+                this.commandExecutor.execute(new DeleteFileTask(this, clientID, args));
             } else if ("com.cyvolio.socket.query.media".equals(intent.getAction())) {
-                ExecutorService executorService = this.commandExecutor;
                 String clientID = intent.getStringExtra("ip");
-                executorService.execute(new CommandTask(this, clientID));
+                this.commandExecutor.execute(new CommandTask(this, clientID));
             }
-            z = true;
+            handled = true;
         }
-        return z;
+        return handled;
     }
 
     private void showForegroundNotification() {

@@ -13,7 +13,7 @@ class TaskQueueRunner implements Runnable {
     public void run() {
         while (true) {
             try {
-                Runnable task = (Runnable) this.taskQueue.take();
+                Runnable task = this.taskQueue.take();
                 if (task == null || task instanceof StopSignal) {
                     return;
                 }

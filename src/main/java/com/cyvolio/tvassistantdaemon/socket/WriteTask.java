@@ -7,23 +7,23 @@ import java.nio.channels.SelectionKey;
 import java.nio.channels.SocketChannel;
 
 class WriteTask implements Runnable {
-    final ASyncSocketServer client;
+    final ASyncSocketServer server;
     final ClientSession clientSess;
     final SelectionKey key;
 
-    WriteTask(ASyncSocketServer client, ClientSession clientSess, SelectionKey key) {
-        this.client = client;
+    WriteTask(ASyncSocketServer server, ClientSession clientSess, SelectionKey key) {
+        this.server = server;
         this.clientSess = clientSess;
         this.key = key;
     }
 
     @Override
     public void run() {
-        if (this.client.listener != null) {
-            this.client.listener.onServerEvent(ASyncSocketServer$ServerStatus.CLIENT_WRITE_DATA, this.clientSess);
+        if (this.server.listener != null) {
+            this.server.listener.onServerEvent(ASyncSocketServer$ServerStatus.CLIENT_WRITE_DATA, this.clientSess);
         }
         while (!this.clientSess.pendingWrites.isEmpty()) {
-            ByteBuffer buffer = (ByteBuffer) this.clientSess.pendingWrites.remove(0);
+            ByteBuffer buffer = this.clientSess.pendingWrites.remove(0);
             SelectableChannel sc = this.key.channel();
             if (sc instanceof SocketChannel) {
                 SocketChannel socketChannel = (SocketChannel) sc;
@@ -34,7 +34,7 @@ class WriteTask implements Runnable {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    this.client.disconnectClient(this.clientSess);
+                    this.server.disconnectClient(this.clientSess);
                 }
             }
         }

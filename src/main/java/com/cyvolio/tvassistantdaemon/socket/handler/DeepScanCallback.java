@@ -22,10 +22,10 @@ class DeepScanCallback implements ScanListener
 	private WeakReference<PacketSender> senderRef;
 
 	@Override
-	public void onScanFinished(long until, List<FileInfo> largeFiles, List<FileInfo> mediaFiles, List<FileInfo> pkgFiles)
+	public void onScanFinished(long bytes, List<FileInfo> largeFiles, List<FileInfo> mediaFiles, List<FileInfo> pkgFiles)
 	{
 		//统计
-		StatisticsReporter.reportClearScan(AppEnvironment.getApplication(), until);
+		StatisticsReporter.reportClearScan(AppEnvironment.getApplication(), bytes);
 		
 		PacketSender sender = senderRef.get();
 		if (sender != null)

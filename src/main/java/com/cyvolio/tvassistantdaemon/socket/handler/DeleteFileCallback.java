@@ -30,7 +30,7 @@ class DeleteFileCallback implements CleanCallback
 	 * @see com.cyvolio.tvassistantdaemon.clean.CleanCallback#onDeleteFinished(String[], long, boolean)
 	 */
 	@Override
-	public void onDeleteFinished(String[] pathsfDeleted, long size, boolean flag)
+	public void onDeleteFinished(String[] pathsfDeleted, long size, boolean hasBigFile)
 	{
 		PacketSender sender = senderRef.get();
 
@@ -42,7 +42,7 @@ class DeleteFileCallback implements CleanCallback
 			new ResponeMsg(respObj, 268436482).write(sender);
 		}
 		//统计
-		StatisticsReporter.reportClear(AppEnvironment.getApplication(), size, flag);
+		StatisticsReporter.reportClear(AppEnvironment.getApplication(), size, hasBigFile);
 		
 		//广播
 		LocalBroadcastManager.getInstance(AppEnvironment.getApplication()).sendBroadcast(AssistantIntents.createClearDiskIntent(size));

@@ -30,7 +30,7 @@ public class DownloadProgressHandler implements DownloadListener {
 	private String appName;
 	private String downloadUrl;
 	private DownloadInfoManager downloadManager;
-	private boolean finished = false;
+	private boolean started = false;
 
 	public DownloadProgressHandler(PacketSender socket, String packageName,
                                    String appName, String downloadUrl, String appInfo) {
@@ -45,8 +45,8 @@ public class DownloadProgressHandler implements DownloadListener {
 
 	@Override
 	public void onDownloadProgress(int bytesRead, int downloadTotal) {
-		if (!finished) {
-			finished = true;
+		if (!started) {
+			started = true;
 			DownloadInfoManager manager = DownloadInfoManager
 					.getInstance(AppEnvironment.getApplication());
 			manager.updateStatus(this.packageName, 2);
@@ -67,7 +67,7 @@ public class DownloadProgressHandler implements DownloadListener {
 		SystemUtils.printLog("onDownloadFinished----status:" + code);
 		Log.e("socketTest", "onDownloadFinished");
 		PacketSender socket = socketRef.get();
-		if (code == 10001) {
+		if (code == DOWNLOAD_FINISHED) {
 			// 下载成功
 			DownloadResult downloadResult = (DownloadResult) objResult;
 			if (!SystemUtils.isApkValid(AppEnvironment.getApplication(),
@@ -122,7 +122,7 @@ public class DownloadProgressHandler implements DownloadListener {
 					}
 				}
 			}
-		} else if (code == 20001) {
+		} else if (code == DOWNLOAD_FAILED) {
 			if (null != socket) {
 				ErrorSender.sendError(536870913,
 						packageName, socket);
@@ -133,7 +133,7 @@ public class DownloadProgressHandler implements DownloadListener {
 					.sendBroadcast(
 							AssistantIntents.createFinishDownloadIntent(
 									packageName, appName, -1));
-		} else if (code == 20002) {
+		} else if (code == DOWNLOAD_TIMEOUT) {
 			if (null != socket) {
 				ErrorSender.sendError(536870914,
 						packageName, socket);

@@ -10,7 +10,6 @@ public class ErrorSender {
 	public static void logCommand(int cmd, String title) {
 		if (TextUtils.isEmpty(title)) {
 		}
-		String tag = "cmd:" + Integer.toHexString(cmd) + ":" + title;
 	}
 
 	public static void sendError(int code, String msg, PacketSender socket) {

@@ -33,7 +33,7 @@ public class GetAppListResponse {
         /**
          * Returns null instead of throwing when the text is not valid JSON for AppInfo.
          */
-        public static AppInfo toAppInfo(String str) {
+        public static AppInfo toAppInfo(String json) {
             Gson gson =
                     new GsonBuilder()
                             .disableHtmlEscaping()
@@ -41,7 +41,7 @@ public class GetAppListResponse {
 
             AppInfo apkinfo = null;
             try {
-                apkinfo = gson.fromJson(str, AppInfo.class);
+                apkinfo = gson.fromJson(json, AppInfo.class);
             } catch (JsonSyntaxException e) {
             }
             return apkinfo;
@@ -52,8 +52,7 @@ public class GetAppListResponse {
                     new GsonBuilder()
                             .disableHtmlEscaping()
                             .create();
-            String json = gson.toJson(apkinfo);
-            return json;
+            return gson.toJson(apkinfo);
         }
     }
 

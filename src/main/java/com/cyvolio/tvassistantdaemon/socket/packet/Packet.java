@@ -63,8 +63,7 @@ public abstract class Packet {
                         .create();
 
         String json = gson.toJson(object);
-        byte[] ret = encode(cmd, json);
-        return ret;
+        return encode(cmd, json);
     }
 
 

@@ -71,10 +71,10 @@ public class BodyDownloadInfo implements Serializable {
     }
 
     /**
-     * Ignores this instance's fields and returns a new object parsed from str, or null when str is
+     * Ignores this instance's fields and returns a new object parsed from json, or null when json is
      * not valid JSON for this class.
      */
-    public BodyDownloadInfo toBody(String str) {
+    public BodyDownloadInfo toBody(String json) {
         Gson gson =
                 new GsonBuilder()
                         .disableHtmlEscaping()
@@ -82,7 +82,7 @@ public class BodyDownloadInfo implements Serializable {
 
         BodyDownloadInfo  reqBodyDownload = null;
         try {
-        	reqBodyDownload = gson.fromJson(str, BodyDownloadInfo.class);
+        	reqBodyDownload = gson.fromJson(json, BodyDownloadInfo.class);
         } catch (JsonSyntaxException e) {
         
         }
@@ -100,8 +100,7 @@ public class BodyDownloadInfo implements Serializable {
                         .disableHtmlEscaping()
                         .create();
 
-        String str = gson.toJson(this);
-        return str;
+        return gson.toJson(this);
 
     }
 }

@@ -43,8 +43,8 @@ public class BodyDownloadStatus implements Serializable {
        this.appInfo = appInfo;
    }
 
-   public void setDownloadUrl(String path) {
-       this.downloadUrl = path;
+   public void setDownloadUrl(String downloadUrl) {
+       this.downloadUrl = downloadUrl;
    }
 
    public void setPackageName(String packageName) {

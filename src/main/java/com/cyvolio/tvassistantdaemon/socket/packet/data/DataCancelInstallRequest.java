@@ -9,14 +9,14 @@ public class DataCancelInstallRequest extends PkgHead {
 
 	private static final long serialVersionUID = 8319829679456655795L;
 
-	public DataCancelInstallRequest(int cmnoId, long cmdId, int cmdType) {
-        super(cmnoId, cmdId, cmdType);
+	public DataCancelInstallRequest(int cmd, long cmdId, int cmdType) {
+        super(cmd, cmdId, cmdType);
 
     }
 
-    public DataCancelInstallRequest(int version, long cmdId, int cmdId2, BodyApkPkgInfo body) {
+    public DataCancelInstallRequest(int version, long cmdId, int cmdType, BodyApkPkgInfo body) {
         // Delegates to the three-argument constructor, which sets the header code.
-        this(cmdId, cmdId2, body);
+        this(cmdId, cmdType, body);
     }
 
 
@@ -29,19 +29,17 @@ public class DataCancelInstallRequest extends PkgHead {
     }
 
     public static DataCancelInstallRequest fromByte(byte[] req) {
-        DataCancelInstallRequest reqPkgHead = null;
         Gson gson =
                 new GsonBuilder()
                         .disableHtmlEscaping()
                         .create();
         // Bytes are decoded with the platform default charset, and malformed JSON throws here
         // rather than returning null.
-        reqPkgHead = gson.fromJson(new String(req), DataCancelInstallRequest.class);
-        return reqPkgHead;
+        return gson.fromJson(new String(req), DataCancelInstallRequest.class);
 
     }
 
-    public static BodyApkPkgInfo toBodyApkPkgInfo(String str) {
+    public static BodyApkPkgInfo toBodyApkPkgInfo(String json) {
 
         Gson gson =
                 new GsonBuilder()
@@ -52,7 +50,7 @@ public class DataCancelInstallRequest extends PkgHead {
         try {
         	// Parses a whole request envelope and keeps only its body, or returns null when the
         	// JSON is malformed.
-        	respBody = gson.fromJson(str, DataCancelInstallRequest.class).getBody();
+        	respBody = gson.fromJson(json, DataCancelInstallRequest.class).getBody();
         } catch (JsonSyntaxException e) {
         
         }

@@ -9,13 +9,13 @@ public class DataCancelInstallRespone extends PkgHead {
 
 	private static final long serialVersionUID = 8319829679456655795L;
 
-	public DataCancelInstallRespone(int cmnoId, long cmdId, int cmdType) {
-        super(cmnoId, cmdId, cmdType);
+	public DataCancelInstallRespone(int cmd, long cmdId, int cmdType) {
+        super(cmd, cmdId, cmdType);
     }
 
-    public DataCancelInstallRespone(int version, long cmdId, int cmdId2, BodyApkPkgInfo body) {
+    public DataCancelInstallRespone(int version, long cmdId, int cmdType, BodyApkPkgInfo body) {
         // Delegates to the three-argument constructor, which sets the header code.
-        this(cmdId, cmdId2, body);
+        this(cmdId, cmdType, body);
     }
 
     private BodyApkPkgInfo body;
@@ -33,19 +33,17 @@ public class DataCancelInstallRespone extends PkgHead {
     }
 
     public static DataCancelInstallRespone fromByte(byte[] req) {
-        DataCancelInstallRespone respPkgHead = null;
         Gson gson =
                 new GsonBuilder()
                         .disableHtmlEscaping()
                         .create();
         // Bytes are decoded with the platform default charset, and malformed JSON throws here
         // rather than returning null.
-        respPkgHead = gson.fromJson(new String(req), DataCancelInstallRespone.class);
-        return respPkgHead;
+        return gson.fromJson(new String(req), DataCancelInstallRespone.class);
 
     }
 
-    public static BodyApkPkgInfo toBodyApkPkgInfo(String str) {
+    public static BodyApkPkgInfo toBodyApkPkgInfo(String json) {
 
         Gson gson =
                 new GsonBuilder()
@@ -56,7 +54,7 @@ public class DataCancelInstallRespone extends PkgHead {
         try {
         	// Parses a whole response envelope and keeps only its body, or returns null when the
         	// JSON is malformed.
-        	respBody = gson.fromJson(str, DataCancelInstallRespone.class).getBody();
+        	respBody = gson.fromJson(json, DataCancelInstallRespone.class).getBody();
         } catch (JsonSyntaxException e) {
         
         }

@@ -17,10 +17,10 @@ public class DataDownload extends PkgHead {
 		this(callId, version, info);
 	}
 
-	public DataDownload(long callId, int cmd, BodyDownloadInfo body) {
+	public DataDownload(long callId, int version, BodyDownloadInfo body) {
 		// Command code is fixed at 0x01000101, and the third argument ends up in the header's v
 		// field.
-		super(0x01000101, callId, cmd);
+		super(0x01000101, callId, version);
 		this.body = body;
 	}
 
@@ -28,8 +28,7 @@ public class DataDownload extends PkgHead {
 		Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
 		String json = new String(value);
-		DataDownload data = gson.fromJson(json, DataDownload.class);
-		return data;
+		return gson.fromJson(json, DataDownload.class);
 	}
 
 	public static BodyDownloadInfo toBodyDownloadInfo(String json)
@@ -39,8 +38,7 @@ public class DataDownload extends PkgHead {
 		// exceptions reach the caller.
 		try{
 			Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-			DataDownload data = gson.fromJson(json, DataDownload.class);
-			bodyDownload = data.getDownloadInfo();
+			bodyDownload = gson.fromJson(json, DataDownload.class).getDownloadInfo();
 		}catch (JsonSyntaxException e) {
 			Logger.log("JsonSyntaxException: " + e.getMessage());
 		}

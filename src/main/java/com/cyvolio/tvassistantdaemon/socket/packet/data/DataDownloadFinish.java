@@ -32,8 +32,7 @@ public class DataDownloadFinish extends PkgHead
 		Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
 		String json = new String(value);
-		DataDownloadFinish data = gson.fromJson(json, DataDownloadFinish.class);
-		return data;
+		return gson.fromJson(json, DataDownloadFinish.class);
 	}
 
 	@Override

@@ -31,8 +31,7 @@ public class DataDownloadIngRespone extends PkgHead
 		Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
 		String json = new String(value);
-		DataDownloadIngRespone data = gson.fromJson(json, DataDownloadIngRespone.class);
-		return data;
+		return gson.fromJson(json, DataDownloadIngRespone.class);
 	}
 
 	@Override

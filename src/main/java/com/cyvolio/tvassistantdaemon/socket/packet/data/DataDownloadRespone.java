@@ -30,8 +30,7 @@ public class DataDownloadRespone extends PkgHead
 		Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
 		String json = new String(value);
-		DataDownloadRespone data = gson.fromJson(json, DataDownloadRespone.class);
-		return data;
+		return gson.fromJson(json, DataDownloadRespone.class);
 	}
 
 	@Override

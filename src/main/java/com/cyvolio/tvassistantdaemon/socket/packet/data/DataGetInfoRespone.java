@@ -31,8 +31,7 @@ public class DataGetInfoRespone extends PkgHead
 		Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
 		String json = new String(value);
-		DataGetInfoRespone data = gson.fromJson(json, DataGetInfoRespone.class);
-		return data;
+		return gson.fromJson(json, DataGetInfoRespone.class);
 	}
 
 	public void setTvVersion(TvVersion version)
