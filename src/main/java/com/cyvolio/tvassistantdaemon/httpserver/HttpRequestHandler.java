@@ -6,7 +6,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.Locale;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpEntityEnclosingRequest;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
@@ -32,8 +31,7 @@ public class HttpRequestHandler implements NHttpRequestHandler {
             Logger.log("HttpRequestHandler", "entityRequest, ignore method = " + method);
 
             try {
-                HttpEntity entity = request.getEntity();
-                entity.consumeContent();
+                request.getEntity().consumeContent();
             } catch (final Exception ex) {
                 Logger.log("HttpRequestHandler", "entityRequest, consumeEntityContent  :" + ex.getMessage());
             }

@@ -45,8 +45,8 @@ public class HttpServerService extends Service {
 		context.stopService(new Intent(context, HttpServerService.class));
 	}
 
-	final void log(String cmdInfo) {
-		Logger.log(TAG, cmdInfo);
+	final void log(String message) {
+		Logger.log(TAG, message);
 	}
 
 	/**

@@ -24,16 +24,14 @@ public class AddAppPath extends UriHandler {
 
     @Override
     public void handle(HttpRequest request, HttpResponse response,
-	    String requestLine, HttpContext context) {
+	    String uri, HttpContext context) {
 	if (params == null) {
 	    response.setStatusCode(HttpStatus.SC_NOT_FOUND);
 	    return;
 	}
-	String appName = null;
 	String packageName = null;
 	String appPath = null;
 	if (params != null) {
-	    appName = params.get("appName");
 	    packageName = params.get("packageName");
 	    appPath = params.get("path");
 	}
@@ -45,10 +43,10 @@ public class AddAppPath extends UriHandler {
 
 	try {
 	    appPath = URLDecoder.decode(appPath, "UTF-8");
-	} catch (UnsupportedEncodingException e1) {
+	} catch (UnsupportedEncodingException e) {
 	    String errorMsg = "";
-	    if (e1 != null) {
-		errorMsg = e1.getMessage();
+	    if (e != null) {
+		errorMsg = e.getMessage();
 	    }
 	    Logger.info(errorMsg);
 	}

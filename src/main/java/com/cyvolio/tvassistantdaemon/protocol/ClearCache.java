@@ -17,7 +17,7 @@ public class ClearCache extends UriHandler {
 
     @Override
     public void handle(HttpRequest request, HttpResponse response,
-	    String requestLine, HttpContext context) {
+	    String uri, HttpContext context) {
 	FileScanner.getInstance().stopScan();
 	NStringEntity entity = null;
 	JSONObject rspObj = new JSONObject();

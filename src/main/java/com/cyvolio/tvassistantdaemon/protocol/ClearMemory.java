@@ -26,7 +26,7 @@ public class ClearMemory extends UriHandler {
 
     @Override
     public void handle(HttpRequest request, HttpResponse response,
-	    String requestLine, HttpContext context) {
+	    String uri, HttpContext context) {
 	Application app = AppEnvironment.getApplication();
 	long before = SystemInfo.getAvailableMemory(app);
 	Logger.info("before clear memory ---> avail memory is " + before);

@@ -19,7 +19,7 @@ public class GetAppIcon extends UriHandler {
 
     @Override
     public void handle(HttpRequest request, HttpResponse response,
-	    String requestLine, HttpContext context) {
+	    String uri, HttpContext context) {
 	String packageName = null;
 	if (params != null) {
 	    packageName = params.get("packageName");

@@ -21,7 +21,7 @@ public class GetDeviceInfo extends UriHandler {
 
     @Override
     public void handle(HttpRequest request, HttpResponse response,
-	    String requestLine, HttpContext context) {
+	    String uri, HttpContext context) {
 	try {
 	    JSONObject rspObj = new JSONObject();
 	    String deviceId = com.plugin.common.utils.DeviceUtils

@@ -22,7 +22,7 @@ public class GetDownloadInfoList extends UriHandler {
 
     @Override
     public void handle(HttpRequest request, HttpResponse response,
-	    String requestLine, HttpContext context) {
+	    String uri, HttpContext context) {
 	List<DownloadInfo> dlInfos = DownloadInfoManager.getInstance(
 		AppEnvironment.getApplication()).getAllDownloadInfos();
 	List<Download> downloadInfoList = new ArrayList<Download>();

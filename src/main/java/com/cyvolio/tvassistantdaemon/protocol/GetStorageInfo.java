@@ -21,7 +21,7 @@ public class GetStorageInfo extends UriHandler {
 
     @Override
     public void handle(HttpRequest request, HttpResponse response,
-	    String requestLine, HttpContext context) {
+	    String uri, HttpContext context) {
 
 	Application app = AppEnvironment.getApplication();
 

@@ -18,6 +18,7 @@ import java.util.List;
 
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.nio.entity.NStringEntity;
 import org.apache.http.protocol.HttpContext;
 import org.json.JSONException;
@@ -36,7 +37,7 @@ public class LaunchAppHandler extends UriHandler {
         }
 
         if (packageName == null) {
-            response.setStatusCode(404);
+            response.setStatusCode(HttpStatus.SC_NOT_FOUND);
             return;
         }
 
@@ -70,7 +71,7 @@ public class LaunchAppHandler extends UriHandler {
         }
 
         response.setEntity(entity);
-        response.setStatusCode(200);
+        response.setStatusCode(HttpStatus.SC_OK);
     }
 
     private Intent queryHomeActivity(String packageName) {

@@ -15,6 +15,7 @@ import java.io.UnsupportedEncodingException;
 
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.nio.entity.NStringEntity;
 import org.apache.http.protocol.HttpContext;
 import org.json.JSONException;
@@ -43,7 +44,7 @@ public class PingHandler extends UriHandler {
 
             NStringEntity entity = new NStringEntity(json.toString(), "UTF-8");
             entity.setContentType("text/html; charset=UTF-8");
-            response.setStatusCode(200);
+            response.setStatusCode(HttpStatus.SC_OK);
             response.setEntity(entity);
 
             final AppPreferences prefs = AppPreferences.getInstance(AppEnvironment.getApplication());

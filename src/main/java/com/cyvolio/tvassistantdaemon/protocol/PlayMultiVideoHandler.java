@@ -15,6 +15,7 @@ import java.io.UnsupportedEncodingException;
 
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.nio.entity.NStringEntity;
 import org.apache.http.protocol.HttpContext;
 import org.json.JSONException;
@@ -25,37 +26,37 @@ public class PlayMultiVideoHandler extends UriHandler {
     @Override
     public void handle(HttpRequest request, HttpResponse response, String uri, HttpContext context) {
         if (null == params) {
-            response.setStatusCode(404);
+            response.setStatusCode(HttpStatus.SC_NOT_FOUND);
             return;
         }
 
-        String _id = null;
-        String _type = null;
+        String pathParam = null;
+        String typeParam = null;
 
         if (null != params) {
-            _id = params.get("path");
-            _type = params.get("type");
+            pathParam = params.get("path");
+            typeParam = params.get("type");
         }
 
-        if (TextUtils.isEmpty(_id) || TextUtils.isEmpty(_type)) {
-            response.setStatusCode(404);
+        if (TextUtils.isEmpty(pathParam) || TextUtils.isEmpty(typeParam)) {
+            response.setStatusCode(HttpStatus.SC_NOT_FOUND);
             return;
         }
 
         String path;
         try {
-            path = new String(Base64.decode(_id, Base64.DEFAULT));
+            path = new String(Base64.decode(pathParam, Base64.DEFAULT));
         } catch (IllegalArgumentException ex) {
-            response.setStatusCode(404);
+            response.setStatusCode(HttpStatus.SC_NOT_FOUND);
             return;
         }
 
         // the type only has to be numeric; multi-file playback always uses type 1
         try {
-            Integer.parseInt(_type);
+            Integer.parseInt(typeParam);
 
         } catch (NumberFormatException ex) {
-            response.setStatusCode(404);
+            response.setStatusCode(HttpStatus.SC_NOT_FOUND);
             return;
         }
 
@@ -110,7 +111,7 @@ public class PlayMultiVideoHandler extends UriHandler {
         }
 
         response.setEntity(entity);
-        response.setStatusCode(200);
+        response.setStatusCode(HttpStatus.SC_OK);
     }
 
     private static boolean isPlayerInstalled() {

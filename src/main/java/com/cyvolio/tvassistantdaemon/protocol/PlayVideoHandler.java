@@ -15,6 +15,7 @@ import java.net.URLDecoder;
 
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.nio.entity.NStringEntity;
 import org.apache.http.protocol.HttpContext;
 import org.json.JSONException;
@@ -26,38 +27,38 @@ public class PlayVideoHandler extends UriHandler {
     public void handle(HttpRequest request, HttpResponse response,
                        String uri, HttpContext context) {
         if (null == params) {
-            response.setStatusCode(404);
+            response.setStatusCode(HttpStatus.SC_NOT_FOUND);
             return;
         }
 
-        String _id = null;
-        String _type = null;
+        String pathParam = null;
+        String typeParam = null;
 
         if (null != params) {
-            _id = params.get("path");
-            _type = params.get("type");
+            pathParam = params.get("path");
+            typeParam = params.get("type");
         }
 
-        if (TextUtils.isEmpty(_id) || TextUtils.isEmpty(_type)) {
-            response.setStatusCode(404);
+        if (TextUtils.isEmpty(pathParam) || TextUtils.isEmpty(typeParam)) {
+            response.setStatusCode(HttpStatus.SC_NOT_FOUND);
             return;
         }
 
         String path = null;
         try {
-            path = URLDecoder.decode(_id, "UTF-8");
+            path = URLDecoder.decode(pathParam, "UTF-8");
 
         } catch (UnsupportedEncodingException e) {
-            response.setStatusCode(404);
+            response.setStatusCode(HttpStatus.SC_NOT_FOUND);
             return;
         }
 
         int type = 0;
         try {
-            type = Integer.parseInt(_type);
+            type = Integer.parseInt(typeParam);
 
         } catch (NumberFormatException ex) {
-            response.setStatusCode(404);
+            response.setStatusCode(HttpStatus.SC_NOT_FOUND);
             return;
         }
 
@@ -112,7 +113,7 @@ public class PlayVideoHandler extends UriHandler {
         }
 
         response.setEntity(entity);
-        response.setStatusCode(200);
+        response.setStatusCode(HttpStatus.SC_OK);
     }
 
     private static boolean isPlayerInstalled() {

@@ -14,7 +14,7 @@ public class PollData extends UriHandler {
 
     @Override
     public void handle(HttpRequest request, HttpResponse response,
-	    String requestLine, HttpContext context) {
+	    String uri, HttpContext context) {
 	long timeStamp = 0;
 	if (params != null) {
 	    String tsString = params.get("timeStamp");

@@ -10,6 +10,7 @@ import java.io.UnsupportedEncodingException;
 
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.nio.entity.NStringEntity;
 import org.apache.http.protocol.HttpContext;
 import org.json.JSONException;
@@ -23,7 +24,7 @@ public class QueryMediaHandler extends UriHandler {
         String appStoreHostIP = (String) context
                 .getAttribute("app_market_host_ip");
         if (TextUtils.isEmpty(appStoreHostIP)) {
-            response.setStatusCode(404);
+            response.setStatusCode(HttpStatus.SC_NOT_FOUND);
             return;
         }
 
@@ -31,10 +32,9 @@ public class QueryMediaHandler extends UriHandler {
 
         NStringEntity entity = null;
         JSONObject json = new JSONObject();
-        int result = 0;
 
         try {
-            json.put("rtnCode", result);
+            json.put("rtnCode", 0);
             entity = new NStringEntity(json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -43,6 +43,6 @@ public class QueryMediaHandler extends UriHandler {
         }
 
         response.setEntity(entity);
-        response.setStatusCode(200);
+        response.setStatusCode(HttpStatus.SC_OK);
     }
 }

@@ -8,6 +8,7 @@ import java.io.UnsupportedEncodingException;
 
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.nio.entity.NStringEntity;
 import org.apache.http.protocol.HttpContext;
 import org.json.JSONException;
@@ -24,7 +25,7 @@ public class RemoveFavoriteHandler extends UriHandler {
         }
 
         if (packageName == null) {
-            response.setStatusCode(404);
+            response.setStatusCode(HttpStatus.SC_NOT_FOUND);
             return;
         }
 
@@ -46,6 +47,6 @@ public class RemoveFavoriteHandler extends UriHandler {
         }
 
         response.setEntity(entity);
-        response.setStatusCode(200);
+        response.setStatusCode(HttpStatus.SC_OK);
     }
 }

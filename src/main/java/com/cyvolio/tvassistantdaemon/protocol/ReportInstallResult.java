@@ -27,7 +27,7 @@ public class ReportInstallResult extends UriHandler {
 
     @Override
     public void handle(HttpRequest request, HttpResponse response,
-	    String requestLine, HttpContext context) {
+	    String uri, HttpContext context) {
 	if (params == null) {
 	    response.setStatusCode(HttpStatus.SC_NOT_FOUND);
 	    return;

@@ -27,7 +27,7 @@ public class SendKeyEvent extends UriHandler {
 
     @Override
     public void handle(HttpRequest request, HttpResponse response,
-	    String requestLine, HttpContext context) {
+	    String uri, HttpContext context) {
 	String action = null;
 	String keyCode = null;
 	if (params != null) {

@@ -21,7 +21,7 @@ public class SendPaths extends UriHandler {
 
     @Override
     public void handle(HttpRequest request, HttpResponse response,
-	    String requestLine, HttpContext context) {
+	    String uri, HttpContext context) {
 
 	String host = (String) context
 		.getAttribute("app_market_host_ip");

@@ -20,7 +20,7 @@ public class SetAppMarketHost extends UriHandler {
 
     @Override
     public void handle(HttpRequest request, HttpResponse response,
-	    String requestLine, HttpContext context) {
+	    String uri, HttpContext context) {
 	String host = (String) context
 		.getAttribute("app_market_host_ip");
 	if (TextUtils.isEmpty(host)) {

@@ -26,7 +26,7 @@ public class SetAppName extends UriHandler {
 
     @Override
     public void handle(HttpRequest request, HttpResponse response,
-	    String requestLine, HttpContext context) {
+	    String uri, HttpContext context) {
 	String packageName = null;
 	String appName = null;
 	if (params != null) {

@@ -13,6 +13,7 @@ import java.net.URLDecoder;
 
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.nio.entity.NStringEntity;
 import org.apache.http.protocol.HttpContext;
 import org.json.JSONException;
@@ -23,7 +24,7 @@ public class UninstallCompleteHandler extends UriHandler {
     @Override
     public void handle(HttpRequest request, HttpResponse response, String uri, HttpContext context) {
         if (null == params) {
-            response.setStatusCode(404);
+            response.setStatusCode(HttpStatus.SC_NOT_FOUND);
             return;
         }
 
@@ -38,7 +39,7 @@ public class UninstallCompleteHandler extends UriHandler {
         }
 
         if ((packageName == null) || (success == null) || (null == appName)) {
-            response.setStatusCode(404);
+            response.setStatusCode(HttpStatus.SC_NOT_FOUND);
             return;
         }
 
@@ -68,6 +69,6 @@ public class UninstallCompleteHandler extends UriHandler {
         }
 
         response.setEntity(entity);
-        response.setStatusCode(200);
+        response.setStatusCode(HttpStatus.SC_OK);
     }
 }

@@ -13,6 +13,7 @@ import java.net.URLDecoder;
 
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.nio.entity.NStringEntity;
 import org.apache.http.protocol.HttpContext;
 import org.json.JSONException;
@@ -23,7 +24,7 @@ public class UninstallHandler extends UriHandler {
     @Override
     public void handle(HttpRequest request, HttpResponse response, String uri, HttpContext context) {
         if (null == params) {
-            response.setStatusCode(404);
+            response.setStatusCode(HttpStatus.SC_NOT_FOUND);
             return;
         }
 
@@ -39,7 +40,7 @@ public class UninstallHandler extends UriHandler {
         }
 
         if (packageName == null || appName == null || appStoreHostIP == null) {
-            response.setStatusCode(404);
+            response.setStatusCode(HttpStatus.SC_NOT_FOUND);
             return;
         }
 
@@ -75,6 +76,6 @@ public class UninstallHandler extends UriHandler {
         }
 
         response.setEntity(entity);
-        response.setStatusCode(200);
+        response.setStatusCode(HttpStatus.SC_OK);
     }
 }
