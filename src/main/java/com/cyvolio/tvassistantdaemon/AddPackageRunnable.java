@@ -6,14 +6,14 @@ import com.cyvolio.tvassistantdaemon.util.SystemUtils;
 class AddPackageRunnable implements Runnable {
     final AppInfoReceiver receiver;
     final String packageName;
-    final AppInfoManager listner;
+    final AppInfoManager appInfoManager;
 
     AddPackageRunnable(AppInfoReceiver receiver, String packageName,
-            AppInfoManager listner) {
+            AppInfoManager appInfoManager) {
         super();
         this.receiver = receiver;
         this.packageName = packageName;
-        this.listner = listner;
+        this.appInfoManager = appInfoManager;
     }
 
     @Override
@@ -21,6 +21,6 @@ class AddPackageRunnable implements Runnable {
         SystemUtils.printLog("AppInfoReceiver[[handle Add >>>>> package:"
                 + packageName);
         receiver.deleteDownloadFile(packageName);
-        listner.addApp(packageName);
+        appInfoManager.addApp(packageName);
     }
 }

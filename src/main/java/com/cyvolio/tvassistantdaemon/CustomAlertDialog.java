@@ -27,7 +27,7 @@ public class CustomAlertDialog extends Dialog {
 		messageView = (TextView) findViewById(R.id.message);
 		positiveButton = (TextView) findViewById(R.id.positive_btn);
 		negativeButton = (TextView) findViewById(R.id.negative_btn);
-		horizontalSplitter = (View) findViewById(R.id.horizontal_spliter);
+		horizontalSplitter = findViewById(R.id.horizontal_spliter);
 		// Until setPositiveButton is called, both buttons only dismiss the dialog.
 		positiveButton.setOnClickListener(new PositiveDismissListener(this));
 		negativeButton.setOnClickListener(new NegativeDismissListener(this));

@@ -35,24 +35,24 @@ class DownloadProgressListener implements DownloadListener {
 	}
 
 	@Override
-	public void onDownloadFinished(int type, Object obj) {
+	public void onDownloadFinished(int code, Object result) {
 		Handler handler = handlerRef.get();
 		if (handler == null) {
 			return;
 		}
 		// 10001 reports a finished download, 20001 a failed one
-		if (type == 10001) {
+		if (code == DownloadListener.DOWNLOAD_FINISHED) {
 			// A success without a DownloadResult payload is reported as a failure. Other result
 			// types send nothing.
-			if (obj instanceof DownloadResult) {
-				Message.obtain(handler, R.id.msg_updating, 10001, 0, obj)
+			if (result instanceof DownloadResult) {
+				Message.obtain(handler, R.id.msg_updating, DownloadListener.DOWNLOAD_FINISHED, 0, result)
 						.sendToTarget();
 			} else {
-				Message.obtain(handler, R.id.msg_updating, 20001, 0, null)
+				Message.obtain(handler, R.id.msg_updating, DownloadListener.DOWNLOAD_FAILED, 0, null)
 						.sendToTarget();
 			}
-		} else if (type == 20001) {
-			Message.obtain(handler, R.id.msg_updating, 20001, 0, null)
+		} else if (code == DownloadListener.DOWNLOAD_FAILED) {
+			Message.obtain(handler, R.id.msg_updating, DownloadListener.DOWNLOAD_FAILED, 0, null)
 					.sendToTarget();
 		}
 	}

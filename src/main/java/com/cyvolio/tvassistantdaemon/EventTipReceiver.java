@@ -3,6 +3,7 @@ package com.cyvolio.tvassistantdaemon;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -45,7 +46,7 @@ public class EventTipReceiver extends BroadcastReceiver {
 	private SuperToast createIconToast(int resId, String message) {
 		SuperToast iconToast = SuperToast.create(getContext(), message, 2000);
 		iconToast.setIcon(resId, SuperToast.IconPosition.LEFT);
-		iconToast.setGravity(53, -25, 45);
+		iconToast.setGravity(Gravity.TOP | Gravity.RIGHT, -25, 45);
 		return iconToast;
 	}
 
@@ -54,19 +55,19 @@ public class EventTipReceiver extends BroadcastReceiver {
 	 * 1024 and labelled "KB", so 1536 gives "1.5KB". From 1024*1024 up it is divided by 1024*1024
 	 * and labelled "MB", so 2097152 gives "2MB". "#.##" keeps at most two decimals.
 	 */
-	private String formatSizeKb(long sizeKb) {
-		if (sizeKb < 0)
-			sizeKb = 0;
+	private String formatSizeKbOrMb(long size) {
+		if (size < 0)
+			size = 0;
 		String sizeStr = "";
-		if (sizeKb == 0) {
+		if (size == 0) {
 			sizeStr = "0KB";
 		} else {
 			DecimalFormat format = new DecimalFormat("#.##");
-			if (sizeKb < 1024 * 1024) {
-				sizeStr = format.format(new Float(sizeKb / 1024f)
+			if (size < 1024 * 1024) {
+				sizeStr = format.format(new Float(size / 1024f)
 						.doubleValue()) + "KB";
 			} else {
-				sizeStr = format.format(new Float(sizeKb / (1024f * 1024f))
+				sizeStr = format.format(new Float(size / (1024f * 1024f))
 						.doubleValue()) + "MB";
 			}
 		}
@@ -82,11 +83,9 @@ public class EventTipReceiver extends BroadcastReceiver {
 	 */
 	private void showTip(String tip) {
 		if (useSystemToast) {
-			SuperToast iconToast = createIconToast(R.drawable.ic_launcher, tip);
-			iconToast.show();
+			createIconToast(R.drawable.ic_launcher, tip).show();
 		} else {
-			Toast dialogToast = createDialogToast(tip);
-			dialogToast.show();
+			createDialogToast(tip).show();
 		}
 	}
 
@@ -104,21 +103,21 @@ public class EventTipReceiver extends BroadcastReceiver {
 	 * Negative sizes are clamped to "0MB". Below 1024^3 the value is divided by 1024*1024 and
 	 * labelled "MB", so 1572864 gives "1.5MB". "#.#" keeps at most one decimal.
 	 */
-	private static String formatSizeMbOrGb(long sizeMb) {
-		if (sizeMb < 0) {
-			sizeMb = 0;
+	private static String formatSizeMbOrGb(long size) {
+		if (size < 0) {
+			size = 0;
 		}
 		String sizeStr = "";
-		if (sizeMb == 0) {
+		if (size == 0) {
 			sizeStr = "0MB";
 		} else {
 			DecimalFormat format = new DecimalFormat("#.#");
-			if (sizeMb < 1024 * 1024 * 1024) {
-				sizeStr = format.format(new Float((sizeMb / (1024f * 1024f)))
+			if (size < 1024 * 1024 * 1024) {
+				sizeStr = format.format(new Float((size / (1024f * 1024f)))
 						.doubleValue()) + "MB";
 			} else {
 				sizeStr = format.format(
-						new Float((sizeMb / (1024f * 1024f * 1024f)))
+						new Float((size / (1024f * 1024f * 1024f)))
 								.doubleValue()).toString()
 						+ "GB";
 			}
@@ -151,7 +150,7 @@ public class EventTipReceiver extends BroadcastReceiver {
 			} else if (event instanceof FinishDownloadEvent) {
 				// no tip when a download finishes
 			} else if (event instanceof ClearMemoryEvent) {
-				String sizeStr = formatSizeKb(((ClearMemoryEvent) event)
+				String sizeStr = formatSizeKbOrMb(((ClearMemoryEvent) event)
 						.getSize());
 				// The localized string needs a format specifier to receive the size string.
 				showTip(String.format(getContext().getString(R.string.tvd_tip_clear_memory), sizeStr));

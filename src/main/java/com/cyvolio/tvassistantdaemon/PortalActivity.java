@@ -25,6 +25,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.NetworkImageView;
 import com.plugin.common.utils.DeviceUtils;
 import com.plugin.common.utils.Logger;
+import com.plugin.common.utils.files.DownloadListener;
 import com.plugin.common.utils.files.DownloadResult;
 import com.plugin.common.utils.files.FileDownloader;
 import com.cyvolio.tvassistantdaemon.apps.ApkInstaller;
@@ -51,7 +52,7 @@ public class PortalActivity extends BaseActivity {
     private TextView step1Line1Text = null;
     private TextView step1Line2Text = null;
     
-    private AppPreferences connectionManager = null;
+    private AppPreferences appPreferences = null;
     
     private RequestQueue requestQueue = null;
     private ImageLoader imageLoader = null;
@@ -89,8 +90,7 @@ public class PortalActivity extends BaseActivity {
         String version = DeviceUtils.getVersionName(this);
         String versionStr = getString(R.string.tvd_version) + version;
         String wechatStr = getString(R.string.tvd_contact_us);
-        String str = versionStr + " " + wechatStr;
-        versionText.setText(str);
+        versionText.setText(versionStr + " " + wechatStr);
         
         String line1 = getString(R.string.step1_official_line1);
         
@@ -107,8 +107,7 @@ public class PortalActivity extends BaseActivity {
         
         String support = "iPhone/Android";
         start = line2.indexOf(support);
-        int len = support.length();
-        end = start + len;
+        end = start + support.length();
         SpannableString line2Spanned = new SpannableString(line2);
         line2Spanned.setSpan(
                 new ForegroundColorSpan(getResources().getColor(R.color.support_phone)),
@@ -124,25 +123,25 @@ public class PortalActivity extends BaseActivity {
         updateConnectionStatus();
     }
     
-    final void handleUpdateMessage(int what, int percentage, Object target) {
+    final void handleUpdateMessage(int status, int percentage, Object result) {
         if (dialog == null) {
             return;
         }
         
         // 10001: download finished, 20001: download failed, otherwise progress
-        if (what == 10001) {
+        if (status == DownloadListener.DOWNLOAD_FINISHED) {
             dialog.dismiss();
             
             if (dialog instanceof ProgressDialog) {
                 finish();
             }
             
-            DownloadResult downloadResult = (DownloadResult) target;
-            if (target != null) {
+            DownloadResult downloadResult = (DownloadResult) result;
+            if (result != null) {
                 String path = downloadResult.getFilePath();
                 installPackage(path);
             }
-        } else if (what == 20001) {
+        } else if (status == DownloadListener.DOWNLOAD_FAILED) {
             dialog.dismiss();
             Toast.makeText(this, R.string.tvd_portal_update_failed, Toast.LENGTH_SHORT).show();
         } else {
@@ -160,14 +159,14 @@ public class PortalActivity extends BaseActivity {
             .postRequest(request, new DownloadProgressListener(handler));
     }
     
-    final void showForcedUpdateDialog(String title, String msg, String downloadUrl, final String pkgName) {
-        showUpdateDialog(title, msg, downloadUrl, pkgName, true);
+    final void showForcedUpdateDialog(String title, String msg, String updateTime, final String apkUrl) {
+        showUpdateDialog(title, msg, updateTime, apkUrl, true);
     }
     
     @SuppressLint("NewApi")
     private void showUpdateDialog(
-            String title, String msg, final String downloadUrl,
-            final String pkgName, final boolean force) {
+            String title, String msg, final String updateTime,
+            final String apkUrl, final boolean force) {
         if (destroyed) {
             return;
         }
@@ -180,7 +179,7 @@ public class PortalActivity extends BaseActivity {
         
         CustomAlertDialog builder = new CustomAlertDialog(this);
         builder.setMessage(msg)
-            .setPositiveButton(R.string.tvd_portal_update, new UpdateConfirmListener(this, pkgName, force));
+            .setPositiveButton(R.string.tvd_portal_update, new UpdateConfirmListener(this, apkUrl, force));
         
         builder.setOnCancelListener(new CancelFinishListener(this, force));
         builder.setOnKeyListener(new KeyFinishListener(this, force));
@@ -238,8 +237,8 @@ public class PortalActivity extends BaseActivity {
         }
     }
     
-    final void showOptionalUpdateDialog(String title, String msg, String downloadUrl, final String pkgName) {
-        showUpdateDialog(title, msg, downloadUrl, pkgName, false);
+    final void showOptionalUpdateDialog(String title, String msg, String updateTime, final String apkUrl) {
+        showUpdateDialog(title, msg, updateTime, apkUrl, false);
     }
     
     private void loadBackgroundImages() {
@@ -273,7 +272,7 @@ public class PortalActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        connectionManager = AppPreferences.getInstance(this);
+        appPreferences = AppPreferences.getInstance(this);
         setContentView(R.layout.portal);
         initViews();
         
@@ -323,7 +322,7 @@ public class PortalActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         
-        if (connectionManager.hasBeenConnected()) {
+        if (appPreferences.hasBeenConnected()) {
             largerQrcodePanel.setVisibility(View.GONE);
             smallerQrcodePanel.setVisibility(View.VISIBLE);
         } else {

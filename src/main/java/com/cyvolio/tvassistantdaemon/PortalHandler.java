@@ -43,10 +43,7 @@ class PortalHandler extends Handler {
 			if (activity != null) {
 				// arg1 is the download status and arg2 the percent, as sent by
 				// DownloadProgressListener.
-				int arg1 = msg.arg1;
-				int arg2 = msg.arg2;
-				Object obj = msg.obj;
-				activity.handleUpdateMessage(arg1, arg2, obj);
+				activity.handleUpdateMessage(msg.arg1, msg.arg2, msg.obj);
 			}
 			break;
 		default:

@@ -15,7 +15,7 @@ class ProcessQueueRunnable implements Runnable {
         SystemUtils.printLog("AppInfoReceiver[[Start processing >>>>>");
         receiver.busy = true;
         while (!receiver.pendingActions.isEmpty()) {
-            Runnable action = (Runnable) receiver.pendingActions.poll();
+            Runnable action = receiver.pendingActions.poll();
             if (action != null) {
                 action.run();
             }

@@ -6,20 +6,20 @@ import com.cyvolio.tvassistantdaemon.util.SystemUtils;
 class RemovePackageRunnable implements Runnable {
     final AppInfoReceiver receiver;
     final String packageName;
-    final AppInfoManager listner;
+    final AppInfoManager appInfoManager;
 
     RemovePackageRunnable(AppInfoReceiver receiver, String packageName,
-            AppInfoManager listner) {
+            AppInfoManager appInfoManager) {
         super();
         this.receiver = receiver;
         this.packageName = packageName;
-        this.listner = listner;
+        this.appInfoManager = appInfoManager;
     }
 
     @Override
     public void run() {
         SystemUtils.printLog("AppInfoReceiver[[handle Remove >>>>> package:"
                 + packageName);
-        listner.removeApp(packageName);
+        appInfoManager.removeApp(packageName);
     }
 }

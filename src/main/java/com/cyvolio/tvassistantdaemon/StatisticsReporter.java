@@ -57,11 +57,11 @@ public class StatisticsReporter {
      * 统计安装包下载情况
      * 
      * @param context
-     * @param appName
+     * @param packageName
      ******************************************************/
-    public static void reportDownload(Context context, String appName) {
+    public static void reportDownload(Context context, String packageName) {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("packageName", String.valueOf(appName));
+        params.put("packageName", String.valueOf(packageName));
 
         MobclickAgent.onEvent(context, "download", params);
     }
@@ -122,11 +122,11 @@ public class StatisticsReporter {
      * 统计安装包下载成功情况
      * 
      * @param context
-     * @param appName
+     * @param packageName
      ******************************************************/
-    public static void reportDownloadSuccess(Context context, String appName) {
+    public static void reportDownloadSuccess(Context context, String packageName) {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("packageName", String.valueOf(appName));
+        params.put("packageName", String.valueOf(packageName));
 
         MobclickAgent.onEvent(context, "download_success", params);
     }
@@ -144,11 +144,11 @@ public class StatisticsReporter {
      * 统计启动应用情况
      * 
      * @param context
-     * @param appName
+     * @param packageName
      ******************************************************/
-    public static void reportLaunchApp(Context context, String appName) {
+    public static void reportLaunchApp(Context context, String packageName) {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("packageName", String.valueOf(appName));
+        params.put("packageName", String.valueOf(packageName));
 
         MobclickAgent.onEvent(context, "launch_app", params);
     }

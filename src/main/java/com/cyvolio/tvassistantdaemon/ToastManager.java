@@ -132,7 +132,7 @@ public class ToastManager extends Handler {
 	}
 
 	protected void removeToastView(SuperToast toast) {
-		WindowManager wm = (WindowManager) toast.getWindowManager(); // 取出Toast视图相应的窗口对象
+		WindowManager wm = toast.getWindowManager(); // 取出Toast视图相应的窗口对象
 		View view = toast.getView(); // 取出Toast视图
 		// A cancel for a view no longer shown does nothing, so it neither polls the queue nor
 		// schedules the next toast.

@@ -82,10 +82,10 @@ public class SystemUtils {
     /**
      * Empty or null text is logged as the literal "null", so a log entry is always written.
      */
-    public static void printLog(String type) {
-    	if (TextUtils.isEmpty(type)) {
-    		type = "null";
+    public static void printLog(String text) {
+    	if (TextUtils.isEmpty(text)) {
+    		text = "null";
     	}
-    	Logger.log(type);
+    	Logger.log(text);
     }
 }
