@@ -16,8 +16,8 @@ public class RectF extends android.graphics.RectF
         // type check and cast
         if (getClass() != o.getClass())
             return false;
-        RectF point = (RectF) o;
+        RectF rect = (RectF) o;
         // field comparison
-        return (left == point.left) && (top == point.top) && (right == point.right) && (bottom == point.bottom);
+        return (left == rect.left) && (top == rect.top) && (right == rect.right) && (bottom == rect.bottom);
     }
 }

@@ -60,8 +60,7 @@ public class AppInfoManager {
             appInfo.mainActivity = packageInfo.activities[0].name;
         }
         Drawable iconDrawable = packageInfo.applicationInfo.loadIcon(pm);
-        Bitmap icon = BitmapUtils.drawableToBitmap(iconDrawable);
-        appInfo.icon = icon;
+        appInfo.icon = BitmapUtils.drawableToBitmap(iconDrawable);
         return appInfo;
     }
 

@@ -19,8 +19,7 @@ public class FavoriteManager {
     private static volatile FavoriteManager instance;
 
     private FavoriteManager(Context context){
-        DaoManager dm = DaoManager.getInstance(context);
-        favoriteDao = dm.getDao(FavoriteDao.class);
+        favoriteDao = DaoManager.getInstance(context).getDao(FavoriteDao.class);
     }
 
     public static FavoriteManager getInstance(){
@@ -54,8 +53,7 @@ public class FavoriteManager {
      * AppInfoManager.addApp treats a null result as not a favorite.
      */
     public synchronized Favorite getFavorite(String pkg){
-        Favorite favorite = favoriteDao.load(pkg);
-        return favorite;
+        return favoriteDao.load(pkg);
     }
 
     public synchronized List<Favorite> getAllFavorites(){

@@ -55,14 +55,14 @@ public class CleanManager {
 
 	public void clearMemory() {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningAppProcessInfo> pids = am.getRunningAppProcesses();
+		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
 		Logger.log("[[***************clear memory start***************]]");
-		if (pids != null) {
-			for (int i = 0; i < pids.size(); i++) {
-				ActivityManager.RunningAppProcessInfo info = pids.get(i);
+		if (processes != null) {
+			for (int i = 0; i < processes.size(); i++) {
+				ActivityManager.RunningAppProcessInfo info = processes.get(i);
 				// 300 is ActivityManager's IMPORTANCE_SERVICE; only service-level or less
 				// important processes are considered.
-				if (info.importance >= 300) {
+				if (info.importance >= ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE) {
 					String[] pkgNameList = info.pkgList;
 					Logger.log("[[processName=" + info.processName + " importance=" + info.importance + "]]");
 					if (pkgNameList != null) {
@@ -77,7 +77,7 @@ public class CleanManager {
 							}
 							// System packages are spared only at exactly service importance (300);
 							// at higher values they are killed like any other.
-							if (isSystemApp(pkgName) && info.importance == 300) {
+							if (isSystemApp(pkgName) && info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE) {
 								continue;
 							}
 							am.killBackgroundProcesses(pkgNameList[j]);

@@ -18,27 +18,26 @@ public class SystemInfo {
      */
     public static long getTotalMemory() {
         long totalSize = 0;
-        BufferedReader localBufferedReader = null;
+        BufferedReader reader = null;
         try {
-            FileReader localFileReader = new FileReader("/proc/meminfo");
-            localBufferedReader = new BufferedReader(localFileReader, 8192);
-            String str = localBufferedReader.readLine();
-            String[] memoryInfoArray = str.split("\\s+");
+            reader = new BufferedReader(new FileReader("/proc/meminfo"), 8192);
+            String line = reader.readLine();
+            String[] memoryInfoArray = line.split("\\s+");
             if (memoryInfoArray != null && memoryInfoArray.length >= 1) {
                 // Index 1 is the number after the label. The 1024L multiplier keeps the product a
                 // long.
                 totalSize = Integer.valueOf(memoryInfoArray[1]).intValue() * 1024L;
             }
-        } catch (IOException localIOException) {
-            localIOException.printStackTrace();
-        } catch (NumberFormatException localNumberFormatException) {
-            localNumberFormatException.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         } finally {
-            if (localBufferedReader != null) {
+            if (reader != null) {
                 try {
-                    localBufferedReader.close();
-                } catch (IOException localIOException2) {
-                    localIOException2.printStackTrace();
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }

@@ -19,10 +19,10 @@ class InstrumentationKeyTask implements Runnable {
     public void run() {
         if(listener != null) listener.onKeyStart(keyCode);
         try {
-            Instrumentation mInstrumentation = new Instrumentation();
+            Instrumentation instrumentation = new Instrumentation();
             // Blocks until both the down and up events are handled, which is why this runs off the
             // caller's thread.
-            mInstrumentation.sendKeyDownUpSync(keyCode);
+            instrumentation.sendKeyDownUpSync(keyCode);
         }
         catch (Exception e){
             e.printStackTrace();

@@ -56,9 +56,9 @@ public class RemoteKeyManager implements KeyEventListener {
     /**
      * Returns -1 for a null or unknown name, and sendKeyName ignores such names.
      */
-    public static int getKeyCode(String type) {
-        if(isKnownKey(type)){
-            return keyCodes.get(type);
+    public static int getKeyCode(String name) {
+        if(isKnownKey(name)){
+            return keyCodes.get(name);
         }
         return -1;
     }

@@ -18,17 +18,17 @@ class StringResponseHandler implements ResponseHandler<String> {
 	 * Only exactly 200 yields text, trimmed; any other status returns null.
 	 */
 	public String readString(HttpResponse response) {
-		String str = null;
+		String text = null;
 		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			try {
 				InputStream is = response.getEntity().getContent();
-				str = StreamUtils.readText(is).trim();
+				text = StreamUtils.readText(is).trim();
 			} catch (IOException e) {
 				// Read failures are logged and swallowed, so callers also see null.
 				e.printStackTrace();
 			}
 		}
-		return str;
+		return text;
 
 	}
 
