@@ -42,7 +42,7 @@ public class ProtocolRegistry {
         service.registerHandler(url, handler);
         
         url = "/Install";
-        handler = new AddAppPath();
+        handler = new InstallHandler();
         service.registerHandler(url, handler);
         
         url = "/Uninstall";
@@ -62,15 +62,15 @@ public class ProtocolRegistry {
         service.registerHandler(url, handler);
 
         url = "/DeepScan";
-        handler = new SetAppMarketHost();
+        handler = new DeepScanHandler();
         service.registerHandler(url, handler);
 
         url = "/CancelScan";
-        handler = new ClearCache();
+        handler = new CancelScanHandler();
         service.registerHandler(url, handler);
 
         url = "/DeleteFile";
-        handler = new SendPaths();
+        handler = new DeleteFileHandler();
         service.registerHandler(url, handler);
 
         url = "/QueryMedia";
@@ -78,7 +78,7 @@ public class ProtocolRegistry {
         service.registerHandler(url, handler);
 
         url = "/AddFavorite";
-        handler = new SetAppName();
+        handler = new AddFavoriteHandler();
         service.registerHandler(url, handler);
 
         url = "/RemoveFavorite";

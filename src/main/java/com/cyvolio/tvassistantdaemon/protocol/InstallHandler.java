@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * request.getParams("packageName") : package name
  * request.getParams("path") : app's download path quoted(path)
  */
-public class AddAppPath extends UriHandler {
+public class InstallHandler extends UriHandler {
 
     @Override
     public void handle(HttpRequest request, HttpResponse response,

@@ -1,6 +1,5 @@
 package com.cyvolio.tvassistantdaemon.protocol;
 
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.cyvolio.tvassistantdaemon.AppEnvironment;
@@ -17,25 +16,18 @@ import org.apache.http.protocol.HttpContext;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SendPaths extends UriHandler {
+public class DeepScanHandler extends UriHandler {
 
     @Override
     public void handle(HttpRequest request, HttpResponse response,
 	    String uri, HttpContext context) {
-
 	String host = (String) context
 		.getAttribute("app_market_host_ip");
-	String paths = null;
-	if (params != null) {
-	    paths = params.get("paths");
-	}
-	if (TextUtils.isEmpty(host) || TextUtils.isEmpty(paths)) {
+	if (TextUtils.isEmpty(host)) {
 	    response.setStatusCode(HttpStatus.SC_NOT_FOUND);
 	} else {
-	    Bundle extraData = new Bundle();
-	    extraData.putString("paths", paths);
-	    SocketServiceLauncher.startFileDelete(
-		    AppEnvironment.getApplication(), host, extraData);
+	    SocketServiceLauncher.startDeepScan(
+		    AppEnvironment.getApplication(), host);
 	    NStringEntity entity = null;
 	    JSONObject rspObj = new JSONObject();
 	    try {

@@ -1,13 +1,13 @@
 package com.cyvolio.tvassistantdaemon.protocol;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.cyvolio.tvassistantdaemon.apps.FavoriteManager;
-import com.cyvolio.tvassistantdaemon.apps.AppInfoManager;
+import com.cyvolio.tvassistantdaemon.AppEnvironment;
 import com.cyvolio.tvassistantdaemon.httpserver.UriHandler;
+import com.cyvolio.tvassistantdaemon.socket.SocketServiceLauncher;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
@@ -17,41 +17,25 @@ import org.apache.http.protocol.HttpContext;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * packageName :(必须)应用包名
- * 
- * appName : (可选)应用名（unquote(encoded)）
- */
-public class SetAppName extends UriHandler {
+public class DeleteFileHandler extends UriHandler {
 
     @Override
     public void handle(HttpRequest request, HttpResponse response,
 	    String uri, HttpContext context) {
-	String packageName = null;
-	String appName = null;
-	if (params != null) {
-	    packageName = params.get("packageName");
-	    appName = params.get("appName");
-	    if (appName != null)
-		appName = URLDecoder.decode(appName);
-	}
 
-	if (packageName == null) {
+	String host = (String) context
+		.getAttribute("app_market_host_ip");
+	String paths = null;
+	if (params != null) {
+	    paths = params.get("paths");
+	}
+	if (TextUtils.isEmpty(host) || TextUtils.isEmpty(paths)) {
 	    response.setStatusCode(HttpStatus.SC_NOT_FOUND);
 	} else {
-	    // appName不能为URL编码
-	    String aName = appName;
-	    if (!TextUtils.isEmpty(appName))
-		try {
-		    aName = URLDecoder.decode(appName);
-		} catch (IllegalArgumentException e) {
-		    // the first decode left a "%" of the name itself; aName stays appName
-		}
-
-	    FavoriteManager.getInstance().addFavorite(packageName, aName);
-	    // 添加关注应用后应该更新app列表
-	    AppInfoManager.getInstance().markFavorite(packageName);
-
+	    Bundle extraData = new Bundle();
+	    extraData.putString("paths", paths);
+	    SocketServiceLauncher.startFileDelete(
+		    AppEnvironment.getApplication(), host, extraData);
 	    NStringEntity entity = null;
 	    JSONObject rspObj = new JSONObject();
 	    try {
@@ -66,4 +50,5 @@ public class SetAppName extends UriHandler {
 	    response.setStatusCode(HttpStatus.SC_OK);
 	}
     }
+
 }

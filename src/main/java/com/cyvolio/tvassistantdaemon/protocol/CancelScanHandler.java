@@ -13,7 +13,7 @@ import org.apache.http.protocol.HttpContext;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ClearCache extends UriHandler {
+public class CancelScanHandler extends UriHandler {
 
     @Override
     public void handle(HttpRequest request, HttpResponse response,
