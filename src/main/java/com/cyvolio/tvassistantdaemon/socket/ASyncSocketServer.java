@@ -126,7 +126,7 @@ public class ASyncSocketServer implements Runnable {
                     }
                     this.clients.remove(client);
                     if (this.listener != null) {
-                        this.listener.onServerEvent(ASyncSocketServer$ServerStatus.CLIENT_DISCONNECT, client);
+                        this.listener.onServerEvent(ServerStatus.CLIENT_DISCONNECT, client);
                     }
                 }
             }
@@ -136,7 +136,7 @@ public class ASyncSocketServer implements Runnable {
     private boolean readFromChannel(SocketChannel socketChannel, ClientSession socketClient) {
         try {
             if (this.listener != null) {
-                this.listener.onServerEvent(ASyncSocketServer$ServerStatus.CLIENT_READ_DATA, socketClient);
+                this.listener.onServerEvent(ServerStatus.CLIENT_READ_DATA, socketClient);
             }
             ByteBuffer dst = ByteBuffer.allocate(1024);
             dst.clear();
@@ -150,7 +150,7 @@ public class ASyncSocketServer implements Runnable {
                     socketClient.pendingWrites.clear();
                     socketChannel.close();
                     if (this.listener != null) {
-                        this.listener.onServerEvent(ASyncSocketServer$ServerStatus.CLIENT_DISCONNECT, socketClient);
+                        this.listener.onServerEvent(ServerStatus.CLIENT_DISCONNECT, socketClient);
                     }
                     return true;
                 }
@@ -253,7 +253,7 @@ public class ASyncSocketServer implements Runnable {
         Set<SelectionKey> selectedSet = null;
         this.router.handleStringCmd("", 536870896, "");
         if (this.listener != null) {
-            this.listener.onServerEvent(ASyncSocketServer$ServerStatus.SERVER_START, null);
+            this.listener.onServerEvent(ServerStatus.SERVER_START, null);
         }
         while (true) {
             try {
@@ -298,7 +298,7 @@ public class ASyncSocketServer implements Runnable {
                             AppPreferences.getInstance(AppEnvironment.getApplication()).setConnectedClientAmount(clientCount);
                             clientChannel.register(this.selector, SelectionKey.OP_READ, client);
                             if (this.listener != null) {
-                                this.listener.onServerEvent(ASyncSocketServer$ServerStatus.CLIENT_CONNECT, client);
+                                this.listener.onServerEvent(ServerStatus.CLIENT_CONNECT, client);
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -324,6 +324,24 @@ public class ASyncSocketServer implements Runnable {
                     }
                 }
             }
+        }
+    }
+
+    public enum ServerStatus {
+        SERVER_START(0),
+        CLIENT_CONNECT(1),
+        CLIENT_DISCONNECT(2),
+        CLIENT_WRITE_DATA(3),
+        CLIENT_READ_DATA(4);
+    
+        private int value = 0;
+
+        private ServerStatus(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return this.value;
         }
     }
 }

@@ -3,5 +3,5 @@ package com.cyvolio.tvassistantdaemon.socket;
 public interface ServerEventListener {
     void onDataReceived(ClientSession clientSession);
 
-    void onServerEvent(ASyncSocketServer$ServerStatus status, Object extra);
+    void onServerEvent(ASyncSocketServer.ServerStatus status, Object extra);
 }

@@ -15,11 +15,11 @@ class ServerStatusListener implements ServerEventListener
 
     /**
      * 事件通知
-     * @see ServerEventListener#onServerEvent(ASyncSocketServer$ServerStatus, Object)
-     * @param extra 可选参数，附加信息，需要根据具体的 {@link ASyncSocketServer$ServerStatus}来识别
+     * @see ServerEventListener#onServerEvent(ASyncSocketServer.ServerStatus, Object)
+     * @param extra 可选参数，附加信息，需要根据具体的 {@link ASyncSocketServer.ServerStatus}来识别
      */
     @Override
-    public void onServerEvent(ASyncSocketServer$ServerStatus status, Object extra)
+    public void onServerEvent(ASyncSocketServer.ServerStatus status, Object extra)
     {
         switch (status)
         {

@@ -20,7 +20,7 @@ class WriteTask implements Runnable {
     @Override
     public void run() {
         if (this.server.listener != null) {
-            this.server.listener.onServerEvent(ASyncSocketServer$ServerStatus.CLIENT_WRITE_DATA, this.clientSess);
+            this.server.listener.onServerEvent(ASyncSocketServer.ServerStatus.CLIENT_WRITE_DATA, this.clientSess);
         }
         while (!this.clientSess.pendingWrites.isEmpty()) {
             ByteBuffer buffer = this.clientSess.pendingWrites.remove(0);
