@@ -18,7 +18,7 @@ class BroadcastSender implements PacketSender
 	}
 
 	@Override
-	public void sendPacketFlagged(byte[] packet)
+	public void sendPacketFirst(byte[] packet)
 	{
 		owner.server.broadcast(ByteBuffer.allocate(packet.length).put(packet));
 	}

@@ -21,7 +21,7 @@ class ClientSender implements PacketSender
 	}
 
 	@Override
-	public void sendPacketFlagged(byte[] packet)
+	public void sendPacketFirst(byte[] packet)
 	{
 		owner.server.sendToClient(clientIp, ByteBuffer.allocate(packet.length).put(packet), false, true);
 	}

@@ -3,5 +3,5 @@ package com.cyvolio.tvassistantdaemon.socket;
 public interface PacketSender
 {
 	public void sendPacket(byte[] packet);
-	public void sendPacketFlagged(byte[] packet);
+	public void sendPacketFirst(byte[] packet);
 }

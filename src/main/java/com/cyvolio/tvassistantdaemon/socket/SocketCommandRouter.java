@@ -10,7 +10,7 @@ import com.cyvolio.tvassistantdaemon.socket.handler.DeleteFileHandler;
 import com.cyvolio.tvassistantdaemon.socket.handler.DeviceInfoHandler;
 import com.cyvolio.tvassistantdaemon.socket.handler.DownloadHandler;
 import com.cyvolio.tvassistantdaemon.socket.handler.DownloadListHandler;
-import com.cyvolio.tvassistantdaemon.socket.handler.DownloadListHandler2;
+import com.cyvolio.tvassistantdaemon.socket.handler.ResumeDownloadsHandler;
 import com.cyvolio.tvassistantdaemon.socket.handler.HeartbeatHandler;
 import com.cyvolio.tvassistantdaemon.socket.handler.UninstallHandler;
 import com.cyvolio.tvassistantdaemon.socket.handler.VideoScanHandler;
@@ -112,7 +112,7 @@ public class SocketCommandRouter
 		case 536870896:
 			SystemUtils.printLog("***************** SOCKET SERVER STARTED *************************");
 			//直接广播给所有客户端
-			new DownloadListHandler2().onResponse(broadcastSender, cmd, json);
+			new ResumeDownloadsHandler().onResponse(broadcastSender, cmd, json);
 			break;
 
 		}

@@ -58,7 +58,7 @@ public class SocketServerService extends Service {
             if ("com.cyvolio.socket.uninstall".equals(intent.getAction())) {
                 String clientID = intent.getStringExtra("ip");
                 Bundle args = intent.getBundleExtra("args");
-                this.commandExecutor.execute(new BundleCmdTask(this, clientID, args));
+                this.commandExecutor.execute(new UninstallTask(this, clientID, args));
             } else if ("com.cyvolio.socket.deep.scan".equals(intent.getAction())) {
                 String clientID = intent.getStringExtra("ip");
                 this.commandExecutor.execute(new DeepScanTask(this, clientID));
@@ -68,7 +68,7 @@ public class SocketServerService extends Service {
                 this.commandExecutor.execute(new DeleteFileTask(this, clientID, args));
             } else if ("com.cyvolio.socket.query.media".equals(intent.getAction())) {
                 String clientID = intent.getStringExtra("ip");
-                this.commandExecutor.execute(new CommandTask(this, clientID));
+                this.commandExecutor.execute(new QueryMediaTask(this, clientID));
             }
             handled = true;
         }

@@ -17,7 +17,7 @@ public class HeartbeatHandler implements ResponseCallback {
 			DataHeartCheck body = new DataHeartCheck();
 			ResponeMsg res = new ResponeMsg(body, seq);
 
-			socket.sendPacketFlagged(res.getBytes());
+			socket.sendPacketFirst(res.getBytes());
 			LocalBroadcastManager.getInstance(AppEnvironment.getApplication()).sendBroadcast(new Intent("com.cyvolio.tvassistantdaemon.HEARTBEAT"));
 		}
 	}

@@ -19,7 +19,7 @@ import com.cyvolio.tvassistantdaemon.system.DeviceUtils;
 
 import java.util.List;
 
-public class DownloadListHandler2 implements ResponseCallback {
+public class ResumeDownloadsHandler implements ResponseCallback {
 
 	private void resumeDownload(PacketSender socket, DownloadInfo downloadInfo) {
 		String downloadURL = downloadInfo.getDownloadURL();

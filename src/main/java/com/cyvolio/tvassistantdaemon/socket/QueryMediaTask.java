@@ -5,13 +5,13 @@ package com.cyvolio.tvassistantdaemon.socket;
  * 
  *
  */
-class CommandTask implements Runnable
+class QueryMediaTask implements Runnable
 {
 	final SocketServerService owner;
 
 	final String ip;
 
-	CommandTask(SocketServerService socketServerService, String ip)
+	QueryMediaTask(SocketServerService socketServerService, String ip)
 	{
 		owner = socketServerService;
 		this.ip = ip;

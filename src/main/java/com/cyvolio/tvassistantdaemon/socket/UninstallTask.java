@@ -7,7 +7,7 @@ import android.os.Bundle;
  * 
  *
  */
-class BundleCmdTask implements Runnable
+class UninstallTask implements Runnable
 {
 	final SocketServerService owner;
 
@@ -15,7 +15,7 @@ class BundleCmdTask implements Runnable
 
 	final Bundle bundle;
 
-	BundleCmdTask(SocketServerService socketServerService, String ip,Bundle bundle)
+	UninstallTask(SocketServerService socketServerService, String ip,Bundle bundle)
 	{
 		owner = socketServerService;
 		
