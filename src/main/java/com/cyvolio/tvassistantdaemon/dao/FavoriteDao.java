@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
 /** 
@@ -13,6 +14,19 @@ import de.greenrobot.dao.internal.DaoConfig;
 public class FavoriteDao extends AbstractDao<Favorite, String> {
 
     public static final String TABLENAME = "FAVORITE";
+
+    /**
+     * Properties of entity Favorite.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+    */
+    public static class Properties {
+        /**
+         * Ordinals and column names must match the column order in FavoriteDao.createTable.
+         */
+        public final static Property PackageName = new Property(0, String.class, "packageName", true, "PACKAGE_NAME");
+        public final static Property AppName = new Property(1, String.class, "appName", false, "APP_NAME");
+        public final static Property Timestamp = new Property(2, long.class, "timestamp", false, "TIMESTAMP");
+    }
 
     public FavoriteDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
  * Any schema version change wipes stored data, because an upgrade drops every table and recreates
  * it.
  */
-public class ReleaseOpenHelper extends DaoMaster$OpenHelper {
+public class ReleaseOpenHelper extends DaoMaster.OpenHelper {
     public ReleaseOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
         super(context, name, factory);
     }
