@@ -33,7 +33,7 @@ public class AppEnvironment {
         return instance;
     }
 
-    public static int getAgentStatus() {
+    public static int getVersionCode() {
         return SystemUtils.getVersionCode(AppEnvironment.getApplication());
     }
 

@@ -33,7 +33,7 @@ public class GetDeviceInfo extends UriHandler {
 		    DeviceUtils.isServiceActive() ? 1 : 0);
 	    rspObj.put("installSupported",
 		    DeviceUtils.canRunAsSystem() ? 1 : 0);
-	    rspObj.put("tvdVersion", AppEnvironment.getAgentStatus());
+	    rspObj.put("tvdVersion", AppEnvironment.getVersionCode());
 	    rspObj.put("system", DeviceUtils.isSystemApp() ? 1 : 0);
 	    NStringEntity entity = new NStringEntity(rspObj.toString(),
 		    HTTP.UTF_8);

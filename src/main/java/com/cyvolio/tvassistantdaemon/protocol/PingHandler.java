@@ -35,12 +35,12 @@ public class PingHandler extends UriHandler {
                 json.put("deviceId", deviceId);
             }
             json.put("deviceModel", com.cyvolio.tvassistantdaemon.system.DeviceUtils.model);
-            json.put("deviceName", com.cyvolio.tvassistantdaemon.system.DeviceUtils.cachedValue);
+            json.put("deviceName", com.cyvolio.tvassistantdaemon.system.DeviceUtils.deviceName);
             json.put("controllerSupported",
                     com.cyvolio.tvassistantdaemon.system.DeviceUtils.isServiceActive() ? 1 : 0);
             json.put("installSupported",
                     com.cyvolio.tvassistantdaemon.system.DeviceUtils.canRunAsSystem() ? 1 : 0);
-            json.put("tvdVersion", AppEnvironment.getAgentStatus());
+            json.put("tvdVersion", AppEnvironment.getVersionCode());
 
             NStringEntity entity = new NStringEntity(json.toString(), "UTF-8");
             entity.setContentType("text/html; charset=UTF-8");

@@ -13,7 +13,7 @@ public class DeviceUtils {
 	 * Read once when the class loads.
 	 */
 	public static final String model = Build.MODEL;
-	public static String cachedValue = null;
+	public static String deviceName = null;
 
 	// 服务是否活动状态
 	public static boolean isServiceActive() {
