@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * The HTTP API on 7931 (PLAN jobs 9-17 and 20), driven as the phone drives it. ApkInstaller,
+ * The HTTP API on 7931, driven as the phone drives it. ApkInstaller,
  * AppUninstaller and CleanManager keep the first Application they see, so each is reached from
  * one method only.
  */

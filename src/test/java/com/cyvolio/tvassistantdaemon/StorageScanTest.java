@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Storage jobs started over HTTP (7931) whose results go over the socket to the caller's IP. */
+/** Storage scans and deletes started over HTTP (7931) whose results go over the socket to the caller's IP. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageScanTest {
 
