@@ -41,17 +41,12 @@ public class DaoMaster extends AbstractDaoMaster {
     }
 
     /**
-     * Opens the database at DaoMaster's schema version and creates all tables in a new one.
+     * Opens the database at DaoMaster's schema version; ReleaseOpenHelper creates and upgrades it.
      */
     public static abstract class OpenHelper extends SQLiteOpenHelper {
 
         public OpenHelper(Context context, String name, CursorFactory factory) {
             super(context, name, factory, SCHEMA_VERSION);
-        }
-
-        @Override
-        public void onCreate(SQLiteDatabase db) {
-            createAllTables(db, false);
         }
     }
 }
